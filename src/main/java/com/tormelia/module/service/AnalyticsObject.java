@@ -1,0 +1,81 @@
+package com.tormelia.module.service;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class AnalyticsObject {
+	
+	private boolean mbDispatch = false;
+	private Context mContext = null;
+	private String mURL = null;
+	private Vector<AnalyticsSender> mArrObj = new Vector<AnalyticsSender>();
+	
+	protected void _dispatch() {
+		if (mbDispatch) return;
+		mbDispatch = true;
+
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Date dateCreate = new Date();
+				Vector<AnalyticsSender> arrFailed = new Vector<AnalyticsSender>();
+
+				Vector<AnalyticsSender> arrRequest = null;
+				
+				// set request vector
+				synchronized (mArrObj) {
+					arrRequest = new Vector<AnalyticsSender>(mArrObj);
+					mArrObj.removeAllElements();
+				}
+				
+				// send http request
+				if (mURL==null) { throw new RuntimeException("URL is empty. please call first startSession()"); }
+				
+				for (AnalyticsSender manalyticsSend : arrRequest) {
+					boolean bFailed = true;
+					try {
+						manalyticsSend.post(mContext, mURL, dateCreate);
+						bFailed = false;
+					} catch(Exception e) {
+						e.printStackTrace();
+					} finally {
+						if (bFailed) {
+							arrFailed.add(manalyticsSend);
+						}
+					}
+				}
+				
+				// if network failed... push failed request back to vector.
+				synchronized (mArrObj) {
+					for(AnalyticsSender analyticsSender : arrFailed) {
+						mArrObj.add(analyticsSender);
+					}
+				}
+				
+				mbDispatch = false;
+			}
+		}).start();
+	}
+
+	protected void _laEvent(String strCategory, String strAction, String strLabel, long nValue) {
+		AnalyticsContentEventSender mcontentEv = new AnalyticsContentEventSender(strCategory, strAction, strLabel, nValue);
+		synchronized (mArrObj) {
+			mArrObj.add(mcontentEv);
+		}
+	}
+	
+	protected void _laPage(String strPage) {
+		AnalyticsContentPageSender mcontentPage = new AnalyticsContentPageSender(strPage);
+		synchronized (mArrObj) {
+			mArrObj.add(mcontentPage);
+		}
+	}
+	
+	public void init(Context context, String url) {
+		mContext = context;
+		mURL = new String(url);
+	}
+}

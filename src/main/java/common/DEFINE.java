@@ -1,0 +1,21 @@
+package common;
+
+public class DEFINE {
+	/**
+	 * When true, DebugMsg in laptJni forwards nothing to native code.
+	 */
+	public static final boolean bARM = true;
+	
+	/**
+	 * Returned to native code through laptJni.ApplicationType.
+	 */
+	public static final int ApplictionType = 2;
+	
+	public static final String AppID = "YOUR_APP_ID";
+	
+	public static final String GCID = "YOUR_GC_ID";
+	
+	public static final String Category = "S";
+	
+	public static final String LeaderBoard = "lap001";
+}
