@@ -2,7 +2,7 @@ package com.tormelia.ext.service;
 
 import android.content.Context;
 
-import com.tormelia.ext.service.callback.PostCallback;
+import com.tormelia.service.module.ext.callback.PostCallback;
 import com.tormelia.module.service.PostObject;
 
 import java.util.Map;

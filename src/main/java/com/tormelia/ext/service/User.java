@@ -2,7 +2,7 @@ package com.tormelia.ext.service;
 
 import android.content.Context;
 
-import com.tormelia.ext.service.callback.UserCallback;
+import com.tormelia.service.module.ext.callback.UserCallback;
 import com.tormelia.module.service.UserObject;
 
 import java.util.Map;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tormelia.ext.utility.NetworkUtil;
 import com.tormelia.module.utility.MD5Client;
 import com.tormelia.module.utility.SecurityClient;
+import com.tormelia.service.module.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.Date;

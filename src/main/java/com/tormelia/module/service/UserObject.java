@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tormelia.ext.service.UserSession;
-import com.tormelia.ext.service.callback.UserCallback;
+import com.tormelia.service.module.ext.callback.UserCallback;
 import com.tormelia.ext.utility.NetworkUtil;
 import com.tormelia.module.utility.MD5Client;
 import com.tormelia.module.utility.SecurityClient;
+import com.tormelia.service.module.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

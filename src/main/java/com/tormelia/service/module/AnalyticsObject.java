@@ -2,7 +2,6 @@ package com.tormelia.service.module;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
@@ -77,7 +76,7 @@ public class AnalyticsObject
 						mr.post(mContext, mURL, mDate);									
 						bOk = true;
 					} 
-					catch (IOException e) 
+					catch (Exception e) 
 					{
 						// bOk stays false, so the sender is queued again below
 					}
