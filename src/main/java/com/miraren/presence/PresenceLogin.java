@@ -681,7 +681,9 @@ public class PresenceLogin {
             
             this.connection.login(URLEncoder.encode(userId, "utf-8"),
                     "GAMECENTER_20_IGNORE_PWD");
-            Presence myPresence = new Presence(Presence.Type.available, gameId, 1, Presence.Mode.available, mdn, logKey);
+            Presence myPresence = new Presence(Presence.Type.available, gameId, 1, Presence.Mode.available);
+            myPresence.setProperty("mdn", mdn);
+            myPresence.setProperty("logKey", logKey);
             this.connection.sendPacket(myPresence);
 
             if (this.connection.isConnected() && this.connection.isAuthenticated()) {
@@ -772,7 +774,9 @@ public class PresenceLogin {
     	          this.connection.login(URLEncoder.encode(
     	              this.getAccountId(), "UTF-8"), this.getAccountPwd());
     	          Presence myPresence = new Presence(Presence.Type.available,
-    	              channelID, 1, Presence.Mode.available, mdn, logKey);
+    	              channelID, 1, Presence.Mode.available);
+    	          myPresence.setProperty("mdn", mdn);
+    	          myPresence.setProperty("logKey", logKey);
     	          this.connection.sendPacket(myPresence);
 
     	          System.out.println(this.getAccountId()+" tstoreAuth PresenceLogin isConnected : "+this.connection.isConnected());

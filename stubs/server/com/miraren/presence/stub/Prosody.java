@@ -1,0 +1,53 @@
+/*
+ * Starts and stops the XMPP server PresenceLogin logs in to: Debian's prosody (/usr/bin/prosody, a real package,
+ * not a replacement) with stubs/prosody/prosody.cfg.lua and its data in <build folder>/prosody. Registers the
+ * biz server's members first (an empty accountPwd stands for the fixed password GAMECENTER_20_IGNORE_PWD).
+ */
+package com.miraren.presence.stub;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+public class Prosody {
+	private final String cfg = new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath();
+	private final File run;
+	private final Process process;
+
+	public Prosody(List<Map<String, String>> members) throws Exception {
+		File classes = new File(ClassLoader.getSystemResource("robolectric.properties").toURI()).getParentFile();
+		run = new File(classes.getParentFile(), "prosody");
+		new File(run, "certs").mkdirs();
+		for (Map<String, String> m : members) {
+			String pwd = m.get("accountPwd").isEmpty() ? "GAMECENTER_20_IGNORE_PWD" : m.get("accountPwd");
+			if (start("/usr/bin/prosodyctl", "--config", cfg, "register", URLEncoder.encode(m.get("accountId"), "UTF-8"),
+					"127.0.0.1", pwd).waitFor() != 0)
+				throw new IOException("prosodyctl register failed, see " + run + "/prosody.out");
+		}
+		process = start("/usr/bin/prosody", "-F", "--config", cfg);
+		for (int i = 0;; i++) {
+			try (Socket s = new Socket("127.0.0.1", 15222)) {
+				break;
+			} catch (IOException e) {
+				if (i == 100 || !process.isAlive())
+					throw new IOException("prosody did not start, see " + run + "/prosody.out", e);
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	public void stop() throws InterruptedException {
+		process.destroy();
+		process.waitFor();
+	}
+
+	private Process start(String... cmd) throws IOException {
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "prosody.out")));
+		pb.environment().put("PRESENCE_RUN", run.getAbsolutePath());
+		return pb.start();
+	}
+}
