@@ -13,7 +13,7 @@ public class DEFINE {
 	
 	public static final String AppID = "YOUR_APP_ID";
 	
-	public static final String GCID = "YOUR_GC_ID";
+	public static final String GCID = "GC00000556";
 	
 	public static final String Category = "S";
 	

@@ -32,7 +32,7 @@ public class UpgradeGameCenterReceiver extends BroadcastReceiver {
 				// The flag is set only when the broadcast names the game ID given to the
 				// constructor, so upgrades for other games are ignored.
 				if (gameid != null && gameid.equals(mGCID)) {
-					AppSession.R().setDoingUpgradeFlag();
+					GameCenterInternal.getInstance().setDoingUpgradeFlag();
 				}
 
 			} else if (ACTION_INSTALL_COMPLETE.equals(action)) {
@@ -44,13 +44,13 @@ public class UpgradeGameCenterReceiver extends BroadcastReceiver {
 						&& packagename.equals("com.skt.skaf.OA00273701")
 						&& GameCenterInternal.getInstance() != null) {
 
-					AppSession.R().resetDoingUpgradeFlag();
+					GameCenterInternal.getInstance().resetDoingUpgradeFlag();
 				}
 
 			} else if (ACTION_DOWNLOAD_ERROR.equals(action)
 					|| ACTION_SERVICE_ERROR.equals(action)) {
 				if (GameCenterInternal.getInstance() != null) {
-					AppSession.R().resetDoingUpgradeFlag();
+					GameCenterInternal.getInstance().resetDoingUpgradeFlag();
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 package com.skt.gamecenter.api;
 
-import com.skt.gamecenter.GameCenter;
-import com.skt.gamecenter.I;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
 import com.skt.gamecenter.util.StringUtility;
@@ -29,15 +28,15 @@ public class AccountDao {
 		Log.i("GameCenter_Game_API","[UserDao.getUserInfo.Internal] ");
 		paramMap = new HashMap<String, String>();
 
-		String userKey = I.R().getUserKey();
-		String gcid = I.R().getGameId();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
+		String gcid = GameCenterInternal.getInstance().getGameId();
 		
 		paramMap.put("userKey", userKey);
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
 
 		// Sends command 1 with no receiver, so any response has no callback here.
-		I.R().httpRequest(null
+		GameCenterInternal.getInstance().httpRequest(null
 		                         , 1
 		                         , paramMap);
 	}
@@ -51,15 +50,15 @@ public class AccountDao {
 	public void auth(ClientReceiver receiver) {
 		
 		Log.i("GameCenter_Game_API","[LoginDao.auth]");
-		String mdn = I.R().getMdn();
+		String mdn = GameCenterInternal.getInstance().getMdn();
 		
 		paramMap = new HashMap<String, String>();		
 		paramMap.put("mdn", mdn);
 		paramMap.put("uacd", Utility.getUacd());
-		paramMap.put("logKey", I.R().getMACAddress());
+		paramMap.put("logKey", GameCenterInternal.getInstance().getMACAddress());
 		paramMap.put("dpi", Utility.getDPIInfo());
 
-		I.R().httpRequest(receiver
+		GameCenterInternal.getInstance().httpRequest(receiver
 		                         , 0, paramMap);
 
 	}
@@ -72,7 +71,7 @@ public class AccountDao {
 	public void getCommonImageList(ClientReceiver receiver , String imgSize) {	
 		
 		Log.i("GameCenter_Game_API","[UserDao.getCommonImageList]");
-		String userKey = I.R().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 		
 		paramMap = new HashMap<String, String>();
 		
@@ -80,7 +79,7 @@ public class AccountDao {
 		paramMap.put("dpi", Utility.getDPIInfo());
 		paramMap.put("order", imgSize);
 
-		I.R().httpRequest(receiver, 5, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 5, paramMap);
 	}
 
 	
@@ -92,8 +91,8 @@ public class AccountDao {
 		
 		Log.i("GameCenter_Game_API","[UserDao.getUserInfo]");
 		
-		String userKey = I.R().getUserKey();
-		String gcid    = I.R().getGameId();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
+		String gcid    = GameCenterInternal.getInstance().getGameId();
 		
 		paramMap = new HashMap<String, String>();
 		
@@ -102,7 +101,7 @@ public class AccountDao {
 		paramMap.put("dpi", Utility.getDPIInfo());
 
 		// Always returns true; the result of the request is not reflected.
-		I.R().httpRequest(receiver, 1, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 1, paramMap);
 			
 		return true;
 	}
@@ -120,7 +119,7 @@ public class AccountDao {
 		
 		paramMap = new HashMap<String, String>();
 		
-		paramMap.put("userKey", I.R().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("mode", mode);
 		paramMap.put("statusYN", statusYN);
@@ -137,7 +136,7 @@ public class AccountDao {
 			command = statusYN.equals("Y") ? 11 : 12;
 		}
 		
-        I.R().httpRequest(receiver, command, paramMap);		
+        GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);		
 	}
 	
 	/**
@@ -160,12 +159,12 @@ public class AccountDao {
 		
 		Log.i("GameCenter_Game_API","[UserDao.setUserInfo ");
 		// The flag and receiver are stored before the request is sent.
-		I.R().setIsSetUserInfo(true);
-		I.R().setObjectData(receiver);
+		GameCenterInternal.getInstance().setIsSetUserInfo(true);
+		GameCenterInternal.getInstance().setObjectData(receiver);
 		
 		paramMap = new HashMap<String, String>();
 		
-		paramMap.put("userKey", I.R().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("dpi", Utility.getDPIInfo());
 		
 		// Empty fields are left out of the request rather than sent blank.
@@ -191,9 +190,7 @@ public class AccountDao {
 		if(!StringUtility.isEmpty(birth))
 			paramMap.put("birthday", birth);
 		
-		// The game id here comes from GameCenter, unlike the other calls, which read it from
-		// I.R().
-		paramMap.put("gcid", GameCenter.getGameId());
+		paramMap.put("gcid", GameCenterInternal.getInstance().getGameId());
 				
 		// 모드에 따른 API 명령 코드
 		int command = 0;
@@ -206,6 +203,6 @@ public class AccountDao {
 			command = 4;
 		}
 
-		I.R().httpRequest(receiver, command, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);
 	}	
 }

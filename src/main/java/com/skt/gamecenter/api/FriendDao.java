@@ -1,6 +1,6 @@
 package com.skt.gamecenter.api;
 
-import com.skt.gamecenter.I;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.env.DeviceInfo;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
@@ -34,7 +34,7 @@ public class FriendDao{
 		String param = DeviceInfo.getJsonPhoneBookListSort2(sort, mode);
 
 		// Sends a JSON string built from the phone book instead of a parameter map.
-		I.R().httpRequest(receiver, command, param);
+		GameCenterInternal.getInstance().httpRequest(receiver, command, param);
 	}
 	
 	/** 
@@ -58,7 +58,7 @@ public class FriendDao{
 		
 		paramMap = new HashMap<String, String>();
 		
-		paramMap.put("userKey", I.R().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("type", mode);
 		paramMap.put("recommGcid", recomGcid);
 		paramMap.put("friendType", friendType);
@@ -71,6 +71,6 @@ public class FriendDao{
 		// Only M sends 16; every other value sends 17, and a null mode throws.
 		int command = mode.equals("M")?16: 17;
 
-		I.R().httpRequest(receiver, command, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);
 	}
 }

@@ -2,8 +2,7 @@ package com.skt.gamecenter.api;
 
 import android.graphics.Bitmap;
 
-import com.skt.gamecenter.AppSession;
-import com.skt.gamecenter.GameCenter;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.dataset.CurrentUser;
 import com.skt.gamecenter.exception.IllegalArgumentException;
 import com.skt.gamecenter.io.FileManager;
@@ -54,7 +53,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		// Only the user key is checked here, so a session must exist; name and nickName may be
 		// empty and are passed on unchecked.
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");	
 		}
@@ -87,8 +86,8 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.getUserInfo]");
 	
-		String userKey	= AppSession.getInstance().getUserKey();
-		String gameId	= AppSession.getInstance().getGameId();
+		String userKey	= GameCenterInternal.getInstance().getUserKey();
+		String gameId	= GameCenterInternal.getInstance().getGameId();
 		
 		// Unlike the other account calls, this one also needs a game id in the session; either
 		// value empty fails with code "2000" before any request is made.
@@ -123,7 +122,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.setCommonProfileImage]  imageType="+imageType+" imageId="+imageId);
 		
-		String userKey = AppSession.getInstance().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 
 		if( StringUtility.isEmpty(imageType) || StringUtility.isEmpty(imageId) || StringUtility.isEmpty(userKey))
 		{
@@ -156,7 +155,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.getCommonImageList]");
 		
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -187,7 +186,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.setGalleryProfileImage]");
 		
-		String userKey = AppSession.getInstance().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 
 
 		// The bitmap is checked before anything is stored, so a failed check leaves the session's
@@ -200,7 +199,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// The receiver cannot travel through the upload callback, so it is parked in the session
 		// and read back in onAlbumImageUploadFinish; a second upload started before the first
 		// finishes replaces it, and the first result then goes to the second receiver.
-		AppSession.getInstance().setObjectData(receiver);
+		GameCenterInternal.getInstance().setObjectData(receiver);
 		
 		FileManager fileManager = new FileManager();
 		// This object is passed as the UploadAlbumImageReceiver, so the result returns through
@@ -220,7 +219,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		// The receiver is the one stored by setGalleryProfileImage; if nothing was stored, either
 		// branch below fails on a null receiver.
-		ClientReceiver receiver = (ClientReceiver)AppSession.getInstance().getObjectData();
+		ClientReceiver receiver = (ClientReceiver)GameCenterInternal.getInstance().getObjectData();
 	
 		// The constant is compared as the receiver, so a null resultCode throws a
 		// NullPointerException here.
@@ -264,7 +263,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		Log.i("GameCenter_Game_API","[GCAPIManager.TstoreAuth]");
 
 		// Tstore authentication needs only the device MDN; a user key is not required.
-		if( StringUtility.isEmpty(AppSession.getInstance().getMdn()) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getMdn()) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}		
@@ -295,7 +294,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.enableGameCenterConnection]  GCID="+gcid);
 	
-		String userKey = AppSession.getInstance().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
@@ -329,7 +328,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.disableGameCenterConnection]  GCID="+gcid);
 	
-		String userKey = AppSession.getInstance().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
@@ -362,7 +361,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.enableReceiveGameMessage]  GCID="+gcid);
 	
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -394,7 +393,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.disableReceiveGameMessage]  GCID="+gcid);
 	
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -425,7 +424,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{
 		Log.i("GameCenter_Game_API","[GCAPIManager.enableReceiveInviteMessage]  GCID="+gcid);
 	
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -458,7 +457,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	{	
 		Log.i("GameCenter_Game_API","[GCAPIManager.disableReceiveInviteMessage]  GCID="+gcid);
 	
-		String userKey = AppSession.getInstance().getUserKey();
+		String userKey = GameCenterInternal.getInstance().getUserKey();
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
@@ -712,7 +711,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		Log.i("GameCenter_Game_API","[GCAPIManager.getPhonebookFriendRankList] "
 									+" GCID = "+gcid);
 	
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid))
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid))
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -750,7 +749,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		Log.i("GameCenter_Game_API","[GCAPIManager.getPhonebookFriendInviteList] "
 									+" GCID="+gcid);
 	
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
 		}
@@ -785,7 +784,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 									+" friendId="+friendId
 									+" friendMdn="+friendMdn);
 
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) ||
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) ||
 			StringUtility.isEmpty(friendId) || StringUtility.isEmpty(friendMdn))
 		{
 			throw new IllegalArgumentException("2000","Parameter Invalid.");
@@ -795,13 +794,13 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		String sendUserName = null;
 		// The MDN is only a fallback for the sender name; it is not part of the argument check.
-		String mdn = AppSession.getInstance().getMdn();
+		String mdn = GameCenterInternal.getInstance().getMdn();
 		Log.i("GameCenter_Game_API","[GCAPIManager.sendInviteMessageToPbFriend]  MDN="+mdn);
 		
 		// 이름이 없으면 티스토어 아이디, 그것도 없으면 MDN 뒤 4자리를 보낸다.
 		// 닉네임이 ''이거나 NULL일수도 있기때문에 길이로 체크한다.
 		
-		CurrentUser user = GameCenter.getCurrentUser();
+		CurrentUser user = GameCenterInternal.getInstance().getCurrentUser();
 		
 		// Name order: user name, then the Tstore id, then the last four MDN digits. Example: MDN
 		// "01012345678" gives "5678". If all three are empty, sendUserName stays null and is sent
@@ -858,7 +857,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 									+" friendMdn="+friendMdn
 									+" linkYn="+linkYn);
 
-		if( StringUtility.isEmpty(AppSession.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) 
+		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) 
 			|| StringUtility.isEmpty(friendId) || StringUtility.isEmpty(message)
 			|| StringUtility.isEmpty(friendMdn) || StringUtility.isEmpty(linkYn))
 		{

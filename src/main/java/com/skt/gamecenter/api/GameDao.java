@@ -1,6 +1,6 @@
 package com.skt.gamecenter.api;
 
-import com.skt.gamecenter.AppSession;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
 import com.skt.gamecenter.util.Utility;
@@ -43,9 +43,9 @@ public class GameDao
 		paramMap.put("versionName", versionName);
 		paramMap.put("versionCode", versionCode);
 		
-		// Every request is sent by AppSession.httpRequest; the integer chooses the server call (28
+		// Every request is sent by GameCenterInternal.httpRequest; the integer chooses the server call (28
 		// here), and the receiver gets the answer.
-		AppSession.getInstance().httpRequest(receiver, 28, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 28, paramMap);
 	}
 	
 	// =======================================
@@ -66,13 +66,13 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.getGameList] ");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		// uacd and dpi describe the device, so the server can tailor the list to the device and
 		// its screen.
 		paramMap.put("uacd", Utility.getUacd());
-		paramMap.put("mdn", AppSession.getInstance().getMdn());
+		paramMap.put("mdn", GameCenterInternal.getInstance().getMdn());
 		paramMap.put("dpi", Utility.getDPIInfo());
-		AppSession.getInstance().httpRequest(receiver, 20 , paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 20 , paramMap);
 	}
 
 	/**
@@ -91,12 +91,12 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.getGameDetail] ");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("uacd", Utility.getUacd());
-		paramMap.put("mdn", AppSession.getInstance().getMdn());
+		paramMap.put("mdn", GameCenterInternal.getInstance().getMdn());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		AppSession.getInstance().httpRequest(receiver, 21 , paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 21 , paramMap);
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.getAchievementList]");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		AppSession.getInstance().httpRequest(receiver, 22, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 22, paramMap);
 	}
 	
 	// =======================================
@@ -141,13 +141,13 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.setPoint]");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("leaderboardId", leaderboardId);
 		paramMap.put("point", point);
 		paramMap.put("mode",  mode);
 		paramMap.put("displayPoint", displayPoint);
-		AppSession.getInstance().httpRequest(receiver, 25, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 25, paramMap);
 	}
 
 	/**
@@ -165,10 +165,10 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.getRankList]");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		AppSession.getInstance().httpRequest(receiver, 24, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 24, paramMap);
 	}	
 	
 	/**
@@ -187,13 +187,13 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.setAchievement]");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		// The gcid comes from the session, not from the caller, so achievements always go to the
 		// current session's game.
-		paramMap.put("gcid", AppSession.getInstance().getGameId());
+		paramMap.put("gcid", GameCenterInternal.getInstance().getGameId());
 		paramMap.put("achievementId", achievementId);
 		paramMap.put("achievementPoint", achievementPoint);
-		AppSession.getInstance().httpRequest(receiver, 23, paramMap);		
+		GameCenterInternal.getInstance().httpRequest(receiver, 23, paramMap);		
 	}
 	
 	// =======================================
@@ -216,14 +216,14 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.uploadSavefile]  data="+data.length);
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		// The bytes are decoded with the platform default charset, so binary save data that does
 		// not fit that charset is not kept byte for byte.
 		String saveData  = new String(data);
 		paramMap.put("saveData",saveData);
 		// Request type 26 uploads the save data; 27 downloads it, using only userKey and gcid.
-		AppSession.getInstance().httpRequest(receiver, 26, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, 26, paramMap);
 	}
 	
 	/**
@@ -241,8 +241,8 @@ public class GameDao
 		Log.i("GameCenter_Game_API","[GameDao.downloadSavefile]  ");
 		
 		paramMap = new HashMap<String, String>();
-		paramMap.put("userKey", AppSession.getInstance().getUserKey());
+		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);		
-		AppSession.getInstance().httpRequest(receiver, 27, paramMap);		
+		GameCenterInternal.getInstance().httpRequest(receiver, 27, paramMap);		
 	}
 }

@@ -1,6 +1,6 @@
 package com.skt.gamecenter.dataset;
 
-import com.skt.gamecenter.AppSession;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.exception.GeneralException;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.Packet;
@@ -80,7 +80,7 @@ public class JSONParser {
  
         String sResponseJsonString = new String(responseJsonStringBuffer.toString());
         
-        AppSession.R().testResultXmlStr = sResponseJsonString;
+        GameCenterInternal.getInstance().testResultXmlStr = sResponseJsonString;
         
         Stack<DataSet> dsStack = new Stack<DataSet>();
         JSONObject jsonObject = new JSONObject(sResponseJsonString);

@@ -1,6 +1,6 @@
 package com.skt.gamecenter.dataset;
 
-import com.skt.gamecenter.AppSession;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.exception.GeneralException;
 import com.skt.gamecenter.log.Log;
 
@@ -100,7 +100,7 @@ public class XMLParser {
 
 		String sInputString = xmlStringBuffer.toString();
 		
-		AppSession.R().testResultXmlStr = sInputString;
+		GameCenterInternal.getInstance().testResultXmlStr = sInputString;
 		
 		Log.i("GameCenter_Game_API", "[parsingData] sInputString=" + sInputString);
 		

@@ -12,9 +12,7 @@ import android.os.StatFs;
 import android.text.format.Formatter;
 import android.widget.ImageView;
 
-import com.skt.gamecenter.AppSession;
 import com.skt.gamecenter.ConfigData;
-import com.skt.gamecenter.GameCenter;
 import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.dataset.DataSet;
 import com.skt.gamecenter.dataset.ResponseValueData;
@@ -807,7 +805,7 @@ public class FileManager extends Handler {
 	 * @throws Exception
 	 */
 	public static String readTextFile(String fileName) throws Exception {
-		Context context = GameCenter.getContext();
+		Context context = GameCenterInternal.getInstance().getContext();
 
 		// openFileInput takes a bare name inside the app's private files directory. A name
 		// containing a path separator is not accepted.
@@ -892,7 +890,7 @@ public class FileManager extends Handler {
 				+ Long.toString(System.currentTimeMillis()) + "*****";
 
 		// The user's gamecenterId is sent as the file name of the uploaded part.
-		final String fileName = GameCenter.getCurrentUser().gamecenterId;
+		final String fileName = GameCenterInternal.getInstance().getCurrentUser().gamecenterId;
 
 		try {
 			URL url = new URL(Packet.sendParameterBuilder(6));
@@ -905,7 +903,7 @@ public class FileManager extends Handler {
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
-			connection.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenter.getContext()));
+			connection.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenterInternal.getInstance().getContext()));
 
 			// Allow Inputs & Outputs
 			connection.setDoInput(true);
@@ -965,7 +963,7 @@ public class FileManager extends Handler {
 			outputStream.writeBytes(lineEnd);
 			// writeBytes keeps only the low byte of each char, so the token, user key and DPI
 			// values must be single-byte text or they reach the server altered.
-			outputStream.writeBytes(AppSession.getInstance().getLoginToken());
+			outputStream.writeBytes(GameCenterInternal.getInstance().getLoginToken());
 			outputStream.writeBytes(lineEnd);
 
 			// .. 유저키
@@ -975,7 +973,7 @@ public class FileManager extends Handler {
 							+ lineEnd);
 			outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
 			outputStream.writeBytes(lineEnd);
-			outputStream.writeBytes(AppSession.getInstance().getUserKey());
+			outputStream.writeBytes(GameCenterInternal.getInstance().getUserKey());
 			outputStream.writeBytes(lineEnd);
 
 			// .. 단말 DPI

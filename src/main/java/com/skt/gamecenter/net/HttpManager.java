@@ -4,8 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.skt.gamecenter.ConfigData;
-import com.skt.gamecenter.GameCenter;
-import com.skt.gamecenter.I;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.dataset.CurrentUser;
 import com.skt.gamecenter.dataset.DataSet;
 import com.skt.gamecenter.dataset.JSONParser;
@@ -213,7 +212,7 @@ public class HttpManager {
         Log.i(CLASS_TAG, "[HttpManager.sendResult] respCode=" + respCode + ", respMsg=" + respMsg);
 
         if (receiver == null) {
-            ClientReceiver newReceiver = (ClientReceiver) I.R().getObjectData();
+            ClientReceiver newReceiver = (ClientReceiver) GameCenterInternal.getInstance().getObjectData();
             newReceiver.onResponseData(apiIndex, respCode, respMsg, null);
         } else {
             receiver.onResponseData(apiIndex, respCode, respMsg, null);
@@ -225,7 +224,7 @@ public class HttpManager {
         Log.d(CLASS_TAG, "[HttpManager.getUrlContent]");
 
         try {
-            getUrlContentWork(httpCheck, receiver, apiIndex, hashMap, null, I.R().mMainThreadHandler);
+            getUrlContentWork(httpCheck, receiver, apiIndex, hashMap, null, GameCenterInternal.getInstance().mMainThreadHandler);
         } catch (GeneralException e) {
             Log.e(CLASS_TAG, "[HttpManager.getUrlContent] GeneralException : " + e.getErrorCode() + ", "
                     + e.getAdditionalExceptionMessage());
@@ -244,7 +243,7 @@ public class HttpManager {
         Log.d(CLASS_TAG, "[HttpManager.getUrlContentForJSON]");
 
         try {
-            getUrlContentWork(jsonCheck, receiver, apiIndex, null, jsonString, I.R().mMainThreadHandler);
+            getUrlContentWork(jsonCheck, receiver, apiIndex, null, jsonString, GameCenterInternal.getInstance().mMainThreadHandler);
         } catch (GeneralException e) {
             Log.e(CLASS_TAG, "[HttpManager.getUrlContentForJSON] GeneralException : " + e.getErrorCode() + ", "
                     + e.getAdditionalExceptionMessage());
@@ -311,7 +310,7 @@ public class HttpManager {
                 Log.d(CLASS_TAG, "[HttpManager.sendResult] svrResCode=" + getValue.getResCode() + ", svrResMsg="
                         + getValue.getResMsg());
 
-                // A null receiver means the result goes to the default receiver from I.R(). Here
+                // A null receiver means the result goes to the default receiver from GameCenterInternal.getInstance(). Here
                 // only API 1 with code "0000" is acted on, and it is forwarded as API 2; every
                 // other case is dropped without a callback.
                 if (receiver == null) {
@@ -324,11 +323,11 @@ public class HttpManager {
                         }
                         // The flag is cleared before the callback, so a nested request started
                         // from the callback does not trigger a second forward.
-                        if (I.R().getIsSetUserInfo()) {
-                            I.R().setIsSetUserInfo(false);
+                        if (GameCenterInternal.getInstance().getIsSetUserInfo()) {
+                            GameCenterInternal.getInstance().setIsSetUserInfo(false);
                             setUserInfo();
 
-                            ClientReceiver newReceiver = (ClientReceiver) I.R().getObjectData();
+                            ClientReceiver newReceiver = (ClientReceiver) GameCenterInternal.getInstance().getObjectData();
                             newReceiver.onResponseData(2, getValue.getResCode(), getValue.getResMsg(), null);
                         }
                     }
@@ -336,7 +335,7 @@ public class HttpManager {
                     // On "0000" the shared login and user state is updated before the receiver is
                     // called, so the callback already sees the new values.
                     if (getValue.getResCode().equals("0000")) {
-                        CurrentUser user = GameCenter.getCurrentUser();
+                        CurrentUser user = GameCenterInternal.getInstance().getCurrentUser();
                         switch (index) {
                         case 0:
                             setLoginInfo(getValue.getResponseValue("tstoreId"), getValue
@@ -378,9 +377,10 @@ public class HttpManager {
                         switch (index) {
                         case 0:
                             // For a failed API 0 the token and mbrNo from the response are still
-                            // stored, while the id fields are cleared to null.
+                            // stored, but no user is kept, so isUserLogin() stays false.
                             setLoginInfo(null, null, getValue.getResponseValue("token"), getValue
                                     .getResponseValue("mbrNo"));
+                            GameCenterInternal.getInstance().currentUserReset();
                             receiver.onResponseData(index, getValue.getResCode(), getValue.getResMsg(), null);
                             break;
                         default:
@@ -393,7 +393,7 @@ public class HttpManager {
                 // With no parsed data the result is still reported as success "0000" with a null
                 // payload.
                 if (receiver == null) {
-                    ClientReceiver newReceiver = (ClientReceiver) I.R().getObjectData();
+                    ClientReceiver newReceiver = (ClientReceiver) GameCenterInternal.getInstance().getObjectData();
                     newReceiver.onResponseData(index, "0000", "SUCCESS", null);
                 } else {
                     receiver.onResponseData(index, "0000", "SUCCESS", null);
@@ -402,25 +402,25 @@ public class HttpManager {
         }
 
         private void resetLoginInfo() {
-            I.R().setLoginUser(null, null, null, null);
+            GameCenterInternal.getInstance().setLoginUser(null, null, null, null);
         }
 
         private void resetUserInfo() {
             // Eleven nulls, one for each field that setUserInfo fills, in the same order.
-            I.R().setUserInfo(null, null, null, null, null, null, null, null, null, null, null);
-            I.R().currentUserReset();
+            GameCenterInternal.getInstance().setUserInfo(null, null, null, null, null, null, null, null, null, null, null);
+            GameCenterInternal.getInstance().currentUserReset();
         }
 
         private void setLoginInfo(String tstoreId, String accountId, String token, String mbrNo) {
-            I.R().setLoginUser(tstoreId, accountId, token, mbrNo);
+            GameCenterInternal.getInstance().setLoginUser(tstoreId, accountId, token, mbrNo);
         }
 
         /**
-         * The argument order must match I.R().setUserInfo exactly. A response missing a key passes
+         * The argument order must match GameCenterInternal.getInstance().setUserInfo exactly. A response missing a key passes
          * whatever getResponseValue returns for that key.
          */
         private void setUserInfo() {
-            I.R().setUserInfo(getValue.getResponseValue("imageType"), getValue.getResponseValue("imageId"),
+            GameCenterInternal.getInstance().setUserInfo(getValue.getResponseValue("imageType"), getValue.getResponseValue("imageId"),
                     getValue.getResponseValue("imageUrl"), getValue.getResponseValue("name"), getValue
                             .getResponseValue("nickname"), getValue.getResponseValue("nation"), getValue
                             .getResponseValue("sex"), getValue.getResponseValue("birthday"), getValue
@@ -449,8 +449,8 @@ public class HttpManager {
                     // API인지
                     // 체크하기 위한 부분
                     Log.d(CLASS_TAG, "[HttpManager.makeHttpGet] getLoginToken="
-                            + I.R().getLoginToken());
-                    param_sb.append(String.format("%s=%s", "token", URLEncoder.encode(String.valueOf(I.R()
+                            + GameCenterInternal.getInstance().getLoginToken());
+                    param_sb.append(String.format("%s=%s", "token", URLEncoder.encode(String.valueOf(GameCenterInternal.getInstance()
                             .getLoginToken()))));
                 }
             }
@@ -494,7 +494,7 @@ public class HttpManager {
                         // http 일 경우.
                     }
 
-                    conn.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenter.getContext()));
+                    conn.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenterInternal.getInstance().getContext()));
 
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
@@ -581,7 +581,7 @@ public class HttpManager {
 
                     System.setProperty("http.keepAlive", "false");
 
-                    conn.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenter.getContext()));
+                    conn.setRequestProperty("GC-Info", Utility.makeGCInfoHeader(GameCenterInternal.getInstance().getContext()));
 
                     // 4. 파라미터르 쓰고 읽는다.
                     out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));

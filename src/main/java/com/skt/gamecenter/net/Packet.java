@@ -1,6 +1,6 @@
 package com.skt.gamecenter.net;
 
-import com.skt.gamecenter.AppSession;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.util.Utility;
 
@@ -118,12 +118,12 @@ public class Packet {
 	{
 		// When no session exists, this returns null without building anything, so callers must
 		// handle a null URL.
-		if(AppSession.R() == null)
+		if(GameCenterInternal.getInstance() == null)
 		{
 			return null;
 		}
 		
-		int target = AppSession.R().getServer();
+		int target = GameCenterInternal.getInstance().getServer();
 		StringBuilder _uri = null;
 		String strSSL = "BIZ_SSL";
 

@@ -19,8 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.skt.gamecenter.AppSession;
-import com.skt.gamecenter.GameCenter;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.util.Utility;
 
@@ -210,7 +209,7 @@ public class JoinTstoreActivity extends Activity {
     private String makeUrl() {
         
         //Appsession정보
-        AppSession appSession = AppSession.R();
+        GameCenterInternal appSession = GameCenterInternal.getInstance();
 
         // Query is built by hand; every value is URL-encoded, and the mdn is Base64-encoded first
         // with line breaks stripped because Base64.DEFAULT inserts newlines.
@@ -224,7 +223,7 @@ public class JoinTstoreActivity extends Activity {
         params.append("&");
 		params.append(String.format("%s=%s", "modelName", URLEncoder.encode(Build.MODEL)));
 		params.append("&");
-		params.append(String.format("%s=%s", "gcid", URLEncoder.encode(GameCenter.getGameId())));
+		params.append(String.format("%s=%s", "gcid", URLEncoder.encode(GameCenterInternal.getInstance().getGameId())));
 
         String url = Utility.makeServerURL(appSession.getServer(), "BIZ_SSL");
         url = url + PAGE_URL;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.skt.gamecenter.GameCenter;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.util.Utility;
 
 import java.io.File;
@@ -19,10 +19,10 @@ import java.io.IOException;
 public class SelectGalleryImageActivity extends Activity {
     private final static int PICK_FROM_ALBUM = 1;
     /**
-     * Built when the instance is created, so GameCenter.getGameId() must already be available; the
+     * Built when the instance is created, so GameCenterInternal.getInstance().getGameId() must already be available; the
      * name is per game.
      */
-    final String TEMP_PHOTO_FILE = GameCenter.getGameId() + "_tmpPhoto.png";
+    final String TEMP_PHOTO_FILE = GameCenterInternal.getInstance().getGameId() + "_tmpPhoto.png";
 
     /**
      * Creates the file if absent; a failed creation is only logged and the unusable File is still

@@ -3,8 +3,7 @@ package com.skt.gamecenter.util;
 import android.os.Build;
 
 import com.skt.gamecenter.ConfigData;
-import com.skt.gamecenter.GameCenter;
-import com.skt.gamecenter.I;
+import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.dataset.DataSet;
 import com.skt.gamecenter.dataset.ResponseValueData;
 import com.skt.gamecenter.dataset.XMLParser;
@@ -80,29 +79,16 @@ public class UAProfileDatas {
 
 			}
 
-			httpPost.setHeader("GC-Info", Utility.makeGCInfoHeader(GameCenter
+			httpPost.setHeader("GC-Info", Utility.makeGCInfoHeader(GameCenterInternal.getInstance()
 					.getContext()));
 			
 			List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
 			
-			// map the network code (MNC) to the server's telecom code
-			String strTelecom = "";
-			int intMnc = Integer.parseInt(I.R().getMnc());
-			switch(intMnc){
-			case 5:
-				strTelecom = "1";
-				break;
-			case 6:
-				strTelecom = "3";
-				break;
-			case 8:
-				strTelecom = "2";
-				break;
-			}
+			String strTelecom = Utility.getTelecomInfo();
 			nameValues.add(new BasicNameValuePair("modelNo",modelName));
 			nameValues.add(new BasicNameValuePair("telecom",strTelecom));
 			
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValues, "UTF_8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValues, "UTF-8"));
 
 			HttpResponse response = httpClient.execute(httpPost);
 			
@@ -220,13 +206,13 @@ public class UAProfileDatas {
 
 			}
 			
-			httpPost.setHeader("GC-Info", Utility.makeGCInfoHeader(GameCenter
+			httpPost.setHeader("GC-Info", Utility.makeGCInfoHeader(GameCenterInternal.getInstance()
 					.getContext()));
 			
 			List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
 			nameValues.add(new BasicNameValuePair("modelNo",Build.MODEL));
 			
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValues, "UTF_8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValues, "UTF-8"));
 
 			HttpResponse response = httpClient.execute(httpPost);
 			
