@@ -1,12 +1,11 @@
 package com.belrefen.KRskFSAC1;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class Common {
 	
-	/**
-	 * This method body is empty, so no toast is shown for any message.
-	 */
 	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

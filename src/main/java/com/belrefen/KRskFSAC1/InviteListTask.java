@@ -19,7 +19,7 @@ class InviteListTask implements Runnable
 		try
 		{
 			// Connectivity check
-			URL url = new URL("http://www.google.com");
+			URL url = new URL(ThreeKingdoms_sky.app.getString(R.string.NetCheckURL));
 			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		}
@@ -50,7 +50,7 @@ class InviteListTask implements Runnable
 			try
 			{
 				//친구 정보 요청
-				ThreeKingdoms_sky.mGCAPIManager.getPhonebookFriendInviteList(ThreeKingdoms_sky.app, "YOUR_GAME_CODE");
+				ThreeKingdoms_sky.mGCAPIManager.getPhonebookFriendInviteList(ThreeKingdoms_sky.app, common.DEFINE.GCID);
 			}
 			catch (com.skt.gamecenter.exception.IllegalArgumentException e)
 			{

@@ -80,7 +80,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 		Log.d(LOG_TAG, "requestDisableConnection()");
 		try {
 			// The reply comes back through onResponseData with reqType 12.
-			mGCAPIManager.disableGameCenterConnection(this, "YOUR_GAMECENTER_APP_ID");
+			mGCAPIManager.disableGameCenterConnection(this, common.DEFINE.GCID);
 		} catch (com.skt.gamecenter.exception.IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 		Log.d(LOG_TAG, "requestEnableConnection()");
 		try {
 			// The reply comes back through onResponseData with reqType 11.
-			mGCAPIManager.enableGameCenterConnection(this, "YOUR_GAMECENTER_APP_ID");
+			mGCAPIManager.enableGameCenterConnection(this, common.DEFINE.GCID);
 		} catch (com.skt.gamecenter.exception.IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -220,10 +220,10 @@ public class LoginPage extends Activity implements ClientReceiver {
 		boolean result = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back acts like the decline button but without setting m_bGuset first; with no member
-			// it starts the game as a non-guest.
+			// Back acts like the decline button.
 			switch (mStatus) {
 			case LoginPage.STATUS_NO_MEMBER:
+				m_bGuset = true;
 				invokeGamePage();
 				finish();
 				break;

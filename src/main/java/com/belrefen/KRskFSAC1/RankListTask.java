@@ -24,7 +24,7 @@ class RankListTask implements Runnable
 		try
 		{
 			// Connectivity check
-			URL url = new URL("http://www.google.com");
+			URL url = new URL(ThreeKingdoms_sky.app.getString(R.string.NetCheckURL));
 			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		}
@@ -57,7 +57,7 @@ class RankListTask implements Runnable
 				try
 				{
 					//친구 순위 요청
-					ThreeKingdoms_sky.mGCAPIManager.getPhonebookFriendRankList(ThreeKingdoms_sky.app, "YOUR_GAME_CODE");
+					ThreeKingdoms_sky.mGCAPIManager.getPhonebookFriendRankList(ThreeKingdoms_sky.app, common.DEFINE.GCID);
 				}
 				catch (com.skt.gamecenter.exception.IllegalArgumentException e)
 				{
