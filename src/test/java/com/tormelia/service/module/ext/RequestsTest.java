@@ -80,16 +80,23 @@ public class RequestsTest {
     @Test
     public void analyticsDispatchQueuesTheFailedPageAgain() throws Exception {
         Analytics.INSTANCE.init(context, URL + "analytics");
-        Analytics.INSTANCE.laPage("intro");
-        Analytics.INSTANCE.dispatch();
         Field queue = AnalyticsObject.class.getDeclaredField("mArrObj");
         Field busy = AnalyticsObject.class.getDeclaredField("mbDispatch");
         queue.setAccessible(true);
         busy.setAccessible(true);
+        // the singleton outlives other test classes: start from an idle, empty queue
+        waitIdle(busy);
+        ((List<?>) queue.get(Analytics.INSTANCE)).clear();
+        Analytics.INSTANCE.laPage("intro");
+        Analytics.INSTANCE.dispatch();
+        waitIdle(busy);
+        assertEquals(1, ((List<?>) queue.get(Analytics.INSTANCE)).size());
+    }
+
+    private static void waitIdle(Field busy) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (busy.getBoolean(Analytics.INSTANCE) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(1, ((List<?>) queue.get(Analytics.INSTANCE)).size());
     }
 }
