@@ -125,6 +125,9 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		Post.INSTANCE.init(getApplicationContext(), getString(BuildConfig.DEBUG ? R.string.Posttest : R.string.PostReal), true);
 		Analytics.INSTANCE.init(getApplicationContext(), getString(BuildConfig.DEBUG ? R.string.Analyicsttest : R.string.AnalyicstReal));
 
+		// the free charge station (TapJoy) of a T store game
+		WSEvvoliaDoor.EvvoliaSetUserInfo(this, DEFINE.AppID, WSEvvoliaDoor.PLATFORM_TSTORE, "", BuildConfig.DEBUG);
+
 		try {
 			GCM.INSTANCE.init(getApplicationContext(), getString(BuildConfig.DEBUG ? R.string.GCMtest : R.string.GCMReal));
 			GCM.INSTANCE.register();

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.evvolia.act.ActEvvoliaCharge;
 import com.evvolia.door.ChargeDatabase;
+import com.evvolia.door.callShop;
 import com.evvolia.door.WSEvvoliaDoor;
 import com.tmoney.vending.BillingService;
 
@@ -80,6 +81,7 @@ public class GameCallbacksTest extends GameTestBase {
         ActivityController<ActEvvoliaCharge> station = Robolectric.buildActivity(ActEvvoliaCharge.class, open.intent).setup();
         ListView list = station.get().findViewById(com.evvolia.door.R.id.id_list);
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        assertEquals(callShop.shopProductSK(offer.COMMAND).getComponent(), shadowOf(station.get()).getNextStartedActivity().getComponent());
         PackageInfo installed = new PackageInfo();
         installed.packageName = offer.PACKAGE;
         installed.applicationInfo = new ApplicationInfo();
