@@ -480,7 +480,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 	}
 
 	void GoogleAnalyticsDispatch() {
-		EasyTracker.getInstance().dispatch();
+		EasyTracker.getTracker().dispatch();
 		Analytics.INSTANCE.dispatch();
 	}
 

@@ -13,10 +13,6 @@ public class EasyTracker {
 	private static final EasyTracker INSTANCE = new EasyTracker();
 	private final List<String> mHits = new ArrayList<String>();
 
-	public static EasyTracker getInstance() {
-		return INSTANCE;
-	}
-
 	public static EasyTracker getTracker() {
 		return INSTANCE;
 	}
