@@ -17,29 +17,19 @@ import org.robolectric.shadows.ShadowLog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.miraren.presence.stub.BizServer;
-import com.miraren.presence.stub.PresenceServer;
-import com.miraren.presence.stub.Prosody;
+import com.miraren.presence.PresenceLoginTest;
 
 /** The small program: started from the launcher, it logs in at the biz, presence and XMPP stand-ins and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class And_Smack_newActivityTest {
-	private static BizServer biz;
-	private static PresenceServer presence;
-	private static Prosody prosody;
-
 	@BeforeClass
 	public static void startServers() throws Exception {
-		biz = new BizServer();
-		presence = new PresenceServer();
-		prosody = new Prosody(biz.members());
+		PresenceLoginTest.startServers();
 	}
 
 	@AfterClass
 	public static void stopServers() throws Exception {
-		prosody.stop();
-		presence.stop();
-		biz.stop();
+		PresenceLoginTest.stopServers();
 	}
 
 	@Test
