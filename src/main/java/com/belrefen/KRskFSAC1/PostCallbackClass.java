@@ -1,6 +1,5 @@
 package com.belrefen.KRskFSAC1;
 
-import android.app.AlertDialog;
 import android.os.Handler;
 import android.util.Log;
 
@@ -29,12 +28,7 @@ public class PostCallbackClass implements PostCallback {
 			@Override
 			public void run() {
 				ThreeKingdoms_sky.Progressbardissmis();
-
-				AlertDialog.Builder builder = new AlertDialog.Builder(app);
-				builder.setTitle(title);
-				builder.setMessage(message);
-				builder.setPositiveButton(R.string.confirm, null);
-				builder.show();
+				app.showMessage(title, message);
 			}
 		});
 	}

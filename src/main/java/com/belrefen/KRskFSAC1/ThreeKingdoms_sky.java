@@ -407,7 +407,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		return false;
 	}
 
-	private void showMessage(String title, String message) {
+	void showMessage(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(message);
