@@ -1,6 +1,7 @@
 -- Stand-in setup for the XMPP server of PresenceLogin: Debian's prosody 0.12 on 127.0.0.1:15222 with
 -- legacy login (XEP-0078) and no TLS, for the Smack 3.2.1 client. Started by the tests (Prosody.java);
--- PRESENCE_RUN names the run folder under the build folder.
+-- PRESENCE_RUN names the run folder under the build folder. admin_shell lets the presence stand-in
+-- list the connected sessions (prosodyctl shell "c2s:show()").
 run_as_root = true
 pidfile = ENV_PRESENCE_RUN .. "/data/prosody.pid"
 data_path = ENV_PRESENCE_RUN .. "/data"
@@ -24,7 +25,7 @@ authentication = "internal_plain"
 storage = "internal"
 allow_registration = false
 
-modules_enabled = { "legacyauth"; "saslauth"; "roster"; "disco"; "ping"; "posix" }
+modules_enabled = { "legacyauth"; "saslauth"; "roster"; "disco"; "ping"; "posix"; "admin_shell" }
 modules_disabled = { "s2s"; "s2s_auth_certs" }
 
 VirtualHost "127.0.0.1"

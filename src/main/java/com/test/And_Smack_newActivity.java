@@ -76,6 +76,7 @@ public class And_Smack_newActivity extends Activity {
         	login = new PresenceLogin();     	
         	// A false return means login failed; the error code is then read from the same object.
         	boolean result = login.tstoreAuth(getString(R.string.presence_host),getString(R.string.presence_host),"GC00000000","I","2","01000000000","Nexus One","02:00:00:00:00:00","SECRET_PLACEHOLDER_1","SECRET_PLACEHOLDER_2");
+        	prsenceDump(login);
         	if(result) {
         		String nickName = login.getNickName();
         		String token = login.getToken();

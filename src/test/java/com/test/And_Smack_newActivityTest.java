@@ -47,6 +47,7 @@ public class And_Smack_newActivityTest {
 		assertTrue(log.contains("LOGIN SUCCESS security token=****"));
 		assertTrue(log.contains("LOGIN SUCCESS gameName=ThreeKingdoms sky"));
 		assertTrue(log.contains("LOGIN SUCCESS gameAid=GA0001"));
+		assertTrue(log.contains("mdn                : 01000000000"));
 		assertTrue(log.contains("logout : true"));
 	}
 }

@@ -159,7 +159,7 @@ public class PresenceLogin {
 						imageDesc = checkNull(elementTmp.getElementsByTagName("imageDesc").item(0).getChildNodes());
 						imageDate = checkNull(elementTmp.getElementsByTagName("imageDate").item(0).getChildNodes());
 						invitationFlag = checkNull(elementTmp.getElementsByTagName("invitationFlag").item(0).getChildNodes());
-						mdn = checkNull(elementTmp.getElementsByTagName("mdn").item(0).getChildNodes());
+						this.mdn = checkNull(elementTmp.getElementsByTagName("mdn").item(0).getChildNodes());
 						joinDate = checkNull(elementTmp.getElementsByTagName("joinDate").item(0).getChildNodes());
 						comment = checkNull(elementTmp.getElementsByTagName("comment").item(0).getChildNodes());
 						gameName = checkNull(elementTmp.getElementsByTagName("gameName").item(0).getChildNodes());
@@ -168,7 +168,7 @@ public class PresenceLogin {
 						userSeq = checkNull(elementTmp.getElementsByTagName("userSeq").item(0).getChildNodes());
 						recieveInviteCount = checkNull(elementTmp.getElementsByTagName("recieveInviteCount").item(0).getChildNodes());
 						token = checkNull(elementTmp.getElementsByTagName("token").item(0).getChildNodes());
-						userKey = checkNull(elementTmp.getElementsByTagName("userKey").item(0).getChildNodes());
+						this.userKey = checkNull(elementTmp.getElementsByTagName("userKey").item(0).getChildNodes());
 						albumimageUrl = checkNull(elementTmp.getElementsByTagName("albumimageUrl").item(0).getChildNodes());
 						mbrNo = checkNull(elementTmp.getElementsByTagName("mbrNo").item(0).getChildNodes());
 					}
@@ -289,7 +289,7 @@ public class PresenceLogin {
 						imageDesc = checkNull(elementTmp.getElementsByTagName("imageDesc").item(0).getChildNodes());
 						imageDate = checkNull(elementTmp.getElementsByTagName("imageDate").item(0).getChildNodes());
 						invitationFlag = checkNull(elementTmp.getElementsByTagName("invitationFlag").item(0).getChildNodes());
-						mdn = checkNull(elementTmp.getElementsByTagName("mdn").item(0).getChildNodes());
+						this.mdn = checkNull(elementTmp.getElementsByTagName("mdn").item(0).getChildNodes());
 						joinDate = checkNull(elementTmp.getElementsByTagName("joinDate").item(0).getChildNodes());
 						comment = checkNull(elementTmp.getElementsByTagName("comment").item(0).getChildNodes());
 						gameName = checkNull(elementTmp.getElementsByTagName("gameName").item(0).getChildNodes());

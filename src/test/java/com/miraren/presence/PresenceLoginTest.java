@@ -26,8 +26,8 @@ public class PresenceLoginTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		biz = new BizServer();
-		presence = new PresenceServer();
 		prosody = new Prosody(biz.members());
+		presence = new PresenceServer(prosody);
 	}
 
 	@AfterClass
@@ -51,12 +51,16 @@ public class PresenceLoginTest {
 	}
 
 	@Test
-	public void userAlreadyOnGives505AndNoXmppLogin() {
-		presence.setOnline("player2");
-		PresenceLogin login = new PresenceLogin();
-		assertFalse(auth(login, "store2", "pw2"));
-		assertEquals(505, login.getErrCode());
-		assertNull(login.getConnection());
+	public void memberStillOnGives505AndNoSecondXmppLogin() {
+		PresenceLogin first = new PresenceLogin();
+		assertTrue(auth(first, "store2", "pw2"));
+		assertEquals("01000000002", first.getMdn());
+		PresenceLogin second = new PresenceLogin();
+		assertFalse(auth(second, "store2", "pw2"));
+		assertEquals(505, second.getErrCode());
+		assertNull(second.getConnection());
+		assertTrue(first.getConnection().isAuthenticated());
+		assertTrue(first.logout());
 	}
 
 	@Test
@@ -64,6 +68,8 @@ public class PresenceLoginTest {
 		PresenceLogin login = new PresenceLogin();
 		assertTrue(login.transNickName(HOST, HOST, "UK0001", "GC00000000", "01000000000", "gc-player3", "log-2"));
 		assertEquals("Zhao Yun", login.getNickName());
+		assertEquals("UK0003", login.getUserKey());
+		assertEquals("01000000003", login.getMdn());
 		assertTrue(login.getConnection().isAuthenticated());
 		assertTrue(login.logout());
 	}
@@ -71,7 +77,7 @@ public class PresenceLoginTest {
 	@Test
 	public void transNickNameFailureGives999AndNoXmppLogin() {
 		PresenceLogin login = new PresenceLogin();
-		assertFalse(login.transNickName(HOST, HOST, "UK-none", "GC00000000", "01000000000", "gc-player3", "log-3"));
+		assertFalse(login.transNickName(HOST, HOST, "UK-none", "GC00000000", "01000000000", "player1", "log-3"));
 		assertEquals(999, login.getErrCode());
 		assertNull(login.getConnection());
 	}

@@ -2,6 +2,7 @@
  * Starts and stops the XMPP server PresenceLogin logs in to: Debian's prosody (/usr/bin/prosody, a real package,
  * not a replacement) with stubs/prosody/prosody.cfg.lua and its data in <build folder>/prosody. Registers the
  * biz server's members first (an empty accountPwd stands for the fixed password GAMECENTER_20_IGNORE_PWD).
+ * Tells who is connected through prosody's admin shell (module admin_shell), for the presence stand-in.
  */
 package com.miraren.presence.stub;
 
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -44,10 +46,20 @@ public class Prosody {
 		process.waitFor();
 	}
 
+	/** Whether user has a live session: prosody's admin shell lists each connected session's JID. */
+	public boolean online(String user) throws IOException {
+		Process shell = command("/usr/bin/prosodyctl", "--config", cfg, "shell", "c2s:show()").start();
+		String sessions = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return sessions.contains(" " + URLEncoder.encode(user, "UTF-8").toLowerCase() + "@127.0.0.1/");
+	}
+
 	private Process start(String... cmd) throws IOException {
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true)
-				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "prosody.out")));
+		return command(cmd).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(run, "prosody.out"))).start();
+	}
+
+	private ProcessBuilder command(String... cmd) {
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
 		pb.environment().put("PRESENCE_RUN", run.getAbsolutePath());
-		return pb.start();
+		return pb;
 	}
 }
