@@ -7,11 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.tormelia.ext.gcm.callback.GCMServiceCallback;
+
+import common.laptJni;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -129,9 +130,7 @@ public class GCMIntentService extends GCMServiceCallback {
 			// 치트 방지용
 			data = intent.getExtras().getString("delete");
 			if (data != null) {				
-				File path = Environment.getExternalStorageDirectory();
-				File dir = new File(path.getAbsolutePath()+"/TormeLia.GameDEV/");
-				dir = new File(dir.getAbsoluteFile()+"/threekingdoms_sky/");	
+				File dir = new File(laptJni.SaveDataPath());
 				File file = new File(dir.getAbsolutePath()+"/sky_save.xml/");			
 				
 				

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -318,11 +317,10 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		}
 	}
 
-	private void setProfile(ResponseValueData data) {
+	private void setProfile(ResponseValueData data, boolean message) {
 		m_szMyNickName = data.getResponseValue(PacketField.IF_F_RES_USER_NICKNAME);
 		profiledlg.setProfile(data.getResponseValue(PacketField.IF_F_RES_USER_IMAGE_URL), m_szMyNickName,
-				data.getResponseValue(PacketField.IF_F_RES_USER_NAME),
-				"Y".equals(data.getResponseValue(PacketField.IF_F_RES_USER_MESSAGE_YN)));
+				data.getResponseValue(PacketField.IF_F_RES_USER_NAME), message);
 	}
 
 	@Override
@@ -373,7 +371,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		case 1: // 내 정보
 			profiledlg = new Profile_Dialog(this, this);
 			profiledlg.show();
-			setProfile(data);
+			setProfile(data, "Y".equals(data.getResponseValue(PacketField.IF_F_RES_USER_MESSAGE_YN)));
 			break;
 
 		case 2:
@@ -381,7 +379,8 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		case 4: // 내 정보 변경 (닉네임, 공용 이미지, 갤러리 이미지)
 			if (profiledlg != null) {
 				profiledlg.show();
-				setProfile(data);
+				// the message switch stays as the player left it: its own reply (7, 8) may come first
+				setProfile(data, profiledlg.modify_profile_message.isChecked());
 			}
 			break;
 
@@ -525,12 +524,13 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		}
 	}
 
+	/** The game's own sound off (the engine's), not the phone's. */
 	public static void VolumOFF() {
-		((AudioManager) app.getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
+		laptJni.nativeSoundPause();
 	}
 
 	public static void VolumON() {
-		((AudioManager) app.getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
+		laptJni.nativeSoundResume();
 	}
 
 	public static void SetVibrator(int ms) {

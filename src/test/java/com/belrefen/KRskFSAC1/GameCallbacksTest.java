@@ -123,13 +123,14 @@ public class GameCallbacksTest extends GameTestBase {
     }
 
     @Test
-    public void soundMutesAndUnmutes() {
+    public void soundTurnsTheEnginesSoundOffAndOnAndLeavesThePhone() {
         guestGame();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         laptJni.V_OFF();
-        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        laptJni.VolumON();
+        awaitNative("nativeSoundPause()");
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        laptJni.VolumON();
+        awaitNative("nativeSoundResume()");
     }
 
     @Test

@@ -66,8 +66,12 @@ public class GameJobsTest extends GameTestBase {
         nick.setText("Dragon");
         push.setChecked(false);
         game.profiledlg.findViewById(R.id.btn_modify_user_info).performClick();
-        waitFor(() -> "Dragon".equals(me().get("nickname")) && "N".equals(me().get("messageYN")));
-        waitFor(() -> "Dragon".equals(ThreeKingdoms_sky.m_szMyNickName));
+        waitFor(() -> logged("ThreeKingdoms_sky", "onResponseData(2,0000") == 1 && logged("ThreeKingdoms_sky", "onResponseData(8,0000") == 1);
+        idle();
+        assertEquals("Dragon", me().get("nickname"));
+        assertEquals("Dragon", ThreeKingdoms_sky.m_szMyNickName);
+        assertEquals("N", me().get("messageYN"));
+        assertFalse(push.isChecked());
 
         game.profiledlg.findViewById(R.id.btn_profileImg).performClick();
         assertFalse(game.profiledlg.isShowing());

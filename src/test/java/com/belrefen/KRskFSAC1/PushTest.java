@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.belrefen.KRskFSAC1.stub.GcmServer;
@@ -88,8 +87,8 @@ public class PushTest extends GameTestBase {
 
     @Test
     public void adUpdateNoticeAndDeleteWriteTheirFiles() throws Exception {
-        File save = new File(Environment.getExternalStorageDirectory(), "TormeLia.GameDEV/threekingdoms_sky/sky_save.xml");
-        assertTrue(save.getParentFile().mkdirs() && save.createNewFile());
+        File save = new File(laptJni.SaveDataPath(), "sky_save.xml");
+        assertTrue(save.createNewFile());
         google(message().putExtra("ad", "1").putExtra("update", "1.2").putExtra("notice", "Closed at 6.").putExtra("delete", "1"));
         assertEquals("1", file("adon"));
         assertEquals("1.2", file("u"));
