@@ -1,7 +1,7 @@
 -- Stand-in setup for the XMPP server of PresenceLogin: Debian's prosody 0.12 on 127.0.0.1:15222 with
 -- legacy login (XEP-0078) and no TLS, for the Smack 3.2.1 client. Started by the tests (Prosody.java);
 -- PRESENCE_RUN names the run folder under the build folder. admin_shell lets the presence stand-in
--- list the connected sessions (prosodyctl shell "c2s:show()").
+-- list the connected sessions (prosodyctl shell "c2s:show(...)").
 run_as_root = true
 pidfile = ENV_PRESENCE_RUN .. "/data/prosody.pid"
 data_path = ENV_PRESENCE_RUN .. "/data"

@@ -46,11 +46,15 @@ public class Prosody {
 		process.waitFor();
 	}
 
-	/** Whether user has a live session: prosody's admin shell lists each connected session's JID. */
+	/**
+	 * Whether user has a live session: prosody's admin shell lists each connected session's full JID, one a line,
+	 * in a column wide enough for any JID (its three parts hold at most 1023 bytes each).
+	 */
 	public boolean online(String user) throws IOException {
-		Process shell = command("/usr/bin/prosodyctl", "--config", cfg, "shell", "c2s:show()").start();
+		Process shell = command("/usr/bin/prosodyctl", "--config", cfg, "shell",
+				"c2s:show(nil, {{key = \"full_jid\"; width = 3071}})").start();
 		String sessions = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return sessions.contains(" " + URLEncoder.encode(user, "UTF-8").toLowerCase() + "@127.0.0.1/");
+		return sessions.contains("\n" + URLEncoder.encode(user, "UTF-8").toLowerCase() + "@127.0.0.1/");
 	}
 
 	private Process start(String... cmd) throws IOException {
