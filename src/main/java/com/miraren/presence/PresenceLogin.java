@@ -17,6 +17,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -96,7 +97,7 @@ public class PresenceLogin {
     boolean rtn = false;
 
 	try {
-		String url = "/account/transNickName2.do?userKey="+userKey+"&"+"gameId="+gameId+"&"+"mdn="+mdn+"&"+"accountId="+userId+"&"+"logKey="+logKey+"&"+"channelID="+gameId;
+		String url = "/account/transNickName2.do?userKey="+URLEncoder.encode(userKey, "UTF-8")+"&"+"gameId="+URLEncoder.encode(gameId, "UTF-8")+"&"+"mdn="+URLEncoder.encode(mdn, "UTF-8")+"&"+"accountId="+URLEncoder.encode(userId, "UTF-8")+"&"+"logKey="+URLEncoder.encode(logKey, "UTF-8")+"&"+"channelID="+URLEncoder.encode(gameId, "UTF-8");
 		HttpHost targetHost = new HttpHost(bizServerName, 80, "http");
 		HttpGet httpget = new HttpGet(url);
 		HttpResponse response = httpclient.execute(targetHost, httpget);
@@ -212,7 +213,7 @@ public class PresenceLogin {
 	BufferedReader resultStrings = null;
 	StringBuffer returnStr = null;
 	String returnStrTmp;
-	
+	try {
 	String url = "/account/tstoreAuth2.do?authType="+authType+"&"+"mdn="+mdn+"&"+"telecom="+telecom+"&"+"modelCode="+java.net.URLEncoder.encode(modelCode, "utf-8")+"&"+"logKey="+logKey+"&"+
 				 "tstoreId="+java.net.URLEncoder.encode(tstoreId, "utf-8")+"&"+"tstorePwd="+java.net.URLEncoder.encode(tstorePwd, "utf-8")+"&"+"channelID="+channelID;
 	String protocol = "https";
@@ -311,7 +312,7 @@ public class PresenceLogin {
 			}		
 		}
 	}
-
+	} finally {
 	if (resultStrings != null) {
 		try {
 			resultStrings.close();
@@ -321,7 +322,7 @@ public class PresenceLogin {
 	}
 	
 	httpclient.getConnectionManager().shutdown();
-	
+	}
 	return resultCode;
   }
   
@@ -370,20 +371,25 @@ public class PresenceLogin {
   private HttpClient wrapClient(HttpClient base) {
 		try {
 			SSLContext ctx = SSLContext.getInstance("TLS");
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			final X509TrustManager platformTm = (X509TrustManager) tmf.getTrustManagers()[0];
 			X509TrustManager tm = new X509TrustManager() {
 
 				public X509Certificate[] getAcceptedIssuers() {
-					return null;
+					return platformTm.getAcceptedIssuers();
 				}
 				public void checkClientTrusted(X509Certificate[] chain,String authType) throws CertificateException {
+					platformTm.checkClientTrusted(chain, authType);
 				}
 				public void checkServerTrusted(X509Certificate[] chain,String authType) throws CertificateException {
+					platformTm.checkServerTrusted(chain, authType);
 				}
 			};
 
 			ctx.init(null, new TrustManager[] { tm }, null);
 			SSLSocketFactory ssf = new MySSLSocketFactory(ctx);
-			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			ClientConnectionManager ccm = base.getConnectionManager();
 			SchemeRegistry sr = ccm.getSchemeRegistry();
 			sr.register(new Scheme("https", ssf, 443));
@@ -765,6 +771,9 @@ public class PresenceLogin {
     		
     	      if (getAccountId().length() > 0 && getUserKey().length() > 0) {
     		    if (this.presenceYN(d_Host, this.getAccountId(), this.getUserKey(), mdn, channelID) == false) {
+    	          if (this.connection != null) {
+    	            this.logout();
+    	          }
     	          // xmpp connection 설정
     	          this.config = new ConnectionConfiguration(d_Host, 15222);
     	          this.config.setCompressionEnabled(false);
