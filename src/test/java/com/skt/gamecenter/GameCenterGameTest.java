@@ -9,6 +9,10 @@ import com.skt.gamecenter.dataset.ResponseValueDataList;
 import com.skt.gamecenter.io.FileManager;
 import com.skt.gamecenter.stub.GameCenterServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,5 +83,23 @@ public class GameCenterGameTest extends GameCenterTestBase {
         new FileManager().getDownLoadFile((data, code, msg) -> got.set(data), r.value("saveUrl"));
         waitFor(() -> got.get() != null);
         assertArrayEquals(save, got.get());
+    }
+
+    @Test
+    public void saveDownloadCutOffMidwayIsAFailure() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket c = listener.accept()) {
+                    c.getInputStream().read(new byte[4096]);
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nstage\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                }
+            }).start();
+            AtomicReference<String> code = new AtomicReference<>();
+            new FileManager().getDownLoadFile((data, c, msg) -> code.set(c), "http://127.0.0.1:" + listener.getLocalPort() + "/save");
+            waitFor(() -> code.get() != null);
+            assertEquals("9999", code.get());
+        }
     }
 }

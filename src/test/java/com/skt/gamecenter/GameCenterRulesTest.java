@@ -8,13 +8,17 @@ import com.skt.gamecenter.dataset.JSONParser;
 import com.skt.gamecenter.dataset.ResponseValueData;
 import com.skt.gamecenter.dataset.XMLParser;
 import com.skt.gamecenter.exception.GeneralException;
+import com.skt.gamecenter.io.FileManager;
 import com.skt.gamecenter.stub.GameCenterServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -67,6 +71,8 @@ public class GameCenterRulesTest extends GameCenterTestBase {
         assertEquals(2, data.getDataListSize("game"));
         assertEquals("Tom & Jerry", data.getListData(0, "game").getResponseValue("name"));
         assertEquals("2", data.getListData(1, "game").getResponseValue("id"));
+        assertEquals(0, data.getDataListSize("friend"));
+        assertNull(data.getListData(0, "friend"));
     }
 
     @Test
@@ -118,5 +124,14 @@ public class GameCenterRulesTest extends GameCenterTestBase {
         Reply other = gameList(403, "");
         assertEquals("4001", other.code);
         assertEquals("Network IO Error.", other.msg);
+        Reply mapToJsonApi = new Reply();
+        session().httpRequest(mapToJsonApi, 13, new HashMap<String, String>());
+        mapToJsonApi.await("4001");
+    }
+
+    @Test
+    public void textFileWrittenByNameLandsInThePrivateFilesWhereItIsRead() throws Exception {
+        FileManager.writeTextFile("note.txt", "stage=7");
+        assertEquals("stage=7", new String(Files.readAllBytes(new File(app.getFilesDir(), "note.txt").toPath()), StandardCharsets.UTF_8));
     }
 }

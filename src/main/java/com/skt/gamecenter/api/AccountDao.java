@@ -14,11 +14,6 @@ import java.util.HashMap;
  */
 public class AccountDao {
 
-	/**
-	 * Every request method replaces this shared static map before filling it, so concurrent calls
-	 * from any instance overwrite each other's parameters.
-	 */
-	private static HashMap<String, String> paramMap = null;
 	
 	/**
 	 * 사용자 정보를 조회
@@ -26,7 +21,7 @@ public class AccountDao {
 	static public void getUserInfo() {
 		
 		Log.i("GameCenter_Game_API","[UserDao.getUserInfo.Internal] ");
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 
 		String userKey = GameCenterInternal.getInstance().getUserKey();
 		String gcid = GameCenterInternal.getInstance().getGameId();
@@ -52,7 +47,7 @@ public class AccountDao {
 		Log.i("GameCenter_Game_API","[LoginDao.auth]");
 		String mdn = GameCenterInternal.getInstance().getMdn();
 		
-		paramMap = new HashMap<String, String>();		
+		HashMap<String, String> paramMap = new HashMap<String, String>();		
 		paramMap.put("mdn", mdn);
 		paramMap.put("uacd", Utility.getUacd());
 		paramMap.put("logKey", GameCenterInternal.getInstance().getMACAddress());
@@ -73,7 +68,7 @@ public class AccountDao {
 		Log.i("GameCenter_Game_API","[UserDao.getCommonImageList]");
 		String userKey = GameCenterInternal.getInstance().getUserKey();
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
 		paramMap.put("userKey", userKey);
 		paramMap.put("dpi", Utility.getDPIInfo());
@@ -94,7 +89,7 @@ public class AccountDao {
 		String userKey = GameCenterInternal.getInstance().getUserKey();
 		String gcid    = GameCenterInternal.getInstance().getGameId();
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
 		paramMap.put("userKey", userKey);
 		paramMap.put("gcid", gcid);
@@ -117,7 +112,7 @@ public class AccountDao {
 		
 		Log.i("GameCenter_Game_API","[UserDao.setEachGameUserStatus]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
@@ -162,7 +157,7 @@ public class AccountDao {
 		GameCenterInternal.getInstance().setIsSetUserInfo(true);
 		GameCenterInternal.getInstance().setObjectData(receiver);
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("dpi", Utility.getDPIInfo());

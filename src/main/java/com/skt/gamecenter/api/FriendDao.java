@@ -13,11 +13,6 @@ import java.util.HashMap;
  */
 public class FriendDao{
 	
-	/**
-	 * Shared by all instances; each call replaces it before use, so concurrent sends can mix
-	 * parameters.
-	 */
-	private static HashMap<String, String> paramMap;
 	
 	 /** 
 	  * 폰북 친구 목록 요청
@@ -56,7 +51,7 @@ public class FriendDao{
 		
 		Log.i("GameCenter_Game_API","[FriendDao.getNateFriendListSub]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("type", mode);

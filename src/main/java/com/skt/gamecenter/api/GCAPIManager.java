@@ -879,9 +879,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 	public void uploadSavefile(ClientReceiver receiver, String gcid,byte[] data) throws IllegalArgumentException
 	{
-		// data.length is read before the null check below, so a null array throws a
-		// NullPointerException here rather than the "2000" argument exception.
-		Log.i("GameCenter_Game_API","[GCAPIManager.uploadSavefile]  GCID="+gcid+" data.length="+data.length);
+		Log.i("GameCenter_Game_API","[GCAPIManager.uploadSavefile]  GCID="+gcid+" data.length="+(data == null ? 0 : data.length));
 		
 		if( StringUtility.isEmpty(gcid) || null == data || data.length <= 0 )
 		{

@@ -14,11 +14,6 @@ import java.util.HashMap;
  */
 public class GameDao 
 {
-	/**
-	 * This single static map is replaced by a new one on every request, so it holds only the last
-	 * request's parameters, and instances on different threads share it.
-	 */
-	private static HashMap<String, String> paramMap = null;
 	
 // =======================================
 // 버전 관련
@@ -37,8 +32,6 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.getVersion]");
 
-		// This local map hides the static field, so a version check leaves the shared field
-		// unchanged.
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("versionName", versionName);
 		paramMap.put("versionCode", versionCode);
@@ -65,7 +58,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.getGameList] ");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		// uacd and dpi describe the device, so the server can tailor the list to the device and
 		// its screen.
@@ -90,7 +83,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.getGameDetail] ");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("uacd", Utility.getUacd());
 		paramMap.put("mdn", GameCenterInternal.getInstance().getMdn());
@@ -113,7 +106,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.getAchievementList]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
@@ -140,7 +133,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.setPoint]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("leaderboardId", leaderboardId);
@@ -164,7 +157,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.getRankList]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
@@ -186,7 +179,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.setAchievement]");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		// The gcid comes from the session, not from the caller, so achievements always go to the
 		// current session's game.
@@ -215,7 +208,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.uploadSavefile]  data="+data.length);
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		// The bytes are decoded with the platform default charset, so binary save data that does
@@ -240,7 +233,7 @@ public class GameDao
 	{
 		Log.i("GameCenter_Game_API","[GameDao.downloadSavefile]  ");
 		
-		paramMap = new HashMap<String, String>();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);		
 		GameCenterInternal.getInstance().httpRequest(receiver, 27, paramMap);		

@@ -20,7 +20,7 @@ public class ResponseValueData extends ResponseStatusData{
 	 */
 	public int getDataListSize(String sDataName)
 	{	
-		// Returns 0 when no set is held; the named item must exist when the set is present.
+		// Returns 0 when no set is held or it has no item of that name.
 		int returnValue = 0;
 		
 		DataItem item = null;
@@ -28,7 +28,8 @@ public class ResponseValueData extends ResponseStatusData{
 		if(mDataSet != null)
 		{
 			item = mDataSet.get(sDataName);
-			returnValue = item.getChildCount();
+			if(item != null)
+				returnValue = item.getChildCount();
 		}
 		
 		return returnValue;
@@ -42,7 +43,7 @@ public class ResponseValueData extends ResponseStatusData{
 	{
 		ResponseValueDataList dataList = null;		
 		
-		if(mDataSet != null)
+		if(mDataSet != null && mDataSet.get(sDataName) != null)
 		{
 			// Only an upper bound is checked; a negative index yields a list over a null set since
 			// getChild returns null.

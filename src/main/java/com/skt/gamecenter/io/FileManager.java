@@ -95,10 +95,9 @@ public class FileManager extends Handler {
 	 * @param fileUrl
 	 *            다운로드할 파일 URL
 	 */
-	public void getDownLoadFile(DownloadReceiver receiver, final String fileUrl) {
+	public void getDownLoadFile(final DownloadReceiver receiver, final String fileUrl) {
 
-		// A later call replaces the receiver field. Each thread reads the field when it finishes,
-		// so overlapping calls may report to the newest receiver.
+		// Each thread reports to the receiver of its own call, so overlapping calls do not mix.
 		downloadReceiver = receiver;
 
 		new Thread(new Runnable() {
@@ -108,10 +107,10 @@ public class FileManager extends Handler {
 
 				try {
 					f.mFileByte = getRemoteFile(fileUrl);
-					downloadReceiver.onDownloadFinish(f.mFileByte, "0000", "0000");
+					receiver.onDownloadFinish(f.mFileByte, "0000", "0000");
 				} catch (Exception e) {
 					e.printStackTrace();
-					downloadReceiver.onDownloadFinish(null, "9999", "9999");
+					receiver.onDownloadFinish(null, "9999", "9999");
 				}
 				// The receiver has already been called on the worker thread. This message only
 				// reaches handleMessage afterwards, where FILE_DOWNLOAD_COMPLETE does nothing and
@@ -446,14 +445,14 @@ public class FileManager extends Handler {
 	public static String convertStreamToString(InputStream is) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			// Bytes are read one at a time. A read error is swallowed, so whatever was read before
-			// it is still decoded and returned.
+			// Bytes are read one at a time. A read error is thrown to the caller.
 			int i = is.read();
 			while (i != -1) {
 				baos.write(i);
 				i = is.read();
 			}
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			try {
 				is.close();
@@ -481,6 +480,7 @@ public class FileManager extends Handler {
 				i = is.read();
 			}
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			try {
 				is.close();
@@ -540,11 +540,11 @@ public class FileManager extends Handler {
 			} else {
 				if (createDirOnFail) {
 					String path = file.getPath();
-					// The first '/' is skipped so that the root of an absolute path is never
+					// A leading '/' is skipped so that the root of an absolute path is never
 					// passed to mkdir. For example, "/a/b/c" creates "/a", then "/a/b", and then
-					// "/a/b/c" after the loop.
+					// "/a/b/c" after the loop; "a/b" creates "a", then "a/b".
 					int idx = path.indexOf("/");
-					if (idx != -1) {
+					if (idx == 0) {
 						idx = path.indexOf("/", idx + 1);
 					}
 					while (idx != -1) {
@@ -752,10 +752,11 @@ public class FileManager extends Handler {
 	 */
 	public static Bitmap getRemoteImages(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		Log.i("GameCenter_Game_API", "getRemoteImages params = " + url);
 		try {
 			URL _url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+			conn = (HttpURLConnection) _url.openConnection();
 			conn.setConnectTimeout(ConfigData.getHttpConnectionTimeout());
 			conn.setReadTimeout(ConfigData.getHttpReadTimeout());
 
@@ -768,6 +769,10 @@ public class FileManager extends Handler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -829,10 +834,10 @@ public class FileManager extends Handler {
 			throws Exception {
 		BufferedOutputStream bos = null;
 		try {
-			// FileOutputStream resolves fileName as a filesystem path, not inside the private
-			// directory that readTextFile reads from. Existing content is overwritten.
-			bos = new BufferedOutputStream(new FileOutputStream(
-					fileName));
+			// The file goes to the app's private files directory, where readTextFile reads it.
+			// Existing content is overwritten.
+			bos = new BufferedOutputStream(GameCenterInternal.getInstance().getContext()
+					.openFileOutput(fileName, Context.MODE_PRIVATE));
 			bos.write(strContet.getBytes("utf-8"));
 		} finally {
 			if (bos != null) {
@@ -861,8 +866,7 @@ public class FileManager extends Handler {
 	public void uploadAlbumImage(UploadAlbumImageReceiver receiver,
 			Bitmap bitmap) {
 		Log.d("GameCenter_Game_API", "[FileManager.uploadAlbumImage]");
-		// A later upload replaces uploadReceiver before an earlier task has finished, so
-		// overlapping uploads report to the newest receiver.
+		// Each task keeps the receiver of its own upload, so overlapping uploads do not mix.
 		uploadReceiver = receiver;
 
 		uploadAlbumImageTask task = new uploadAlbumImageTask();
@@ -1018,6 +1022,7 @@ public class FileManager extends Handler {
 			AsyncTask<Object, Object, Integer> {
 		final int RESULT_OK = 0;
 		final int REUSLT_FAIL = 1;
+		final UploadAlbumImageReceiver receiver = uploadReceiver;
 
 		ResponseValueData getValue = null;
 
@@ -1052,12 +1057,12 @@ public class FileManager extends Handler {
 				String uploadImageOrigUrl = getValue
 						.getResponseValue("imageUrl");
 
-				uploadReceiver.onAlbumImageUploadFinish(errCode, errMsg,
+				receiver.onAlbumImageUploadFinish(errCode, errMsg,
 						uploadImageOrigUrl);
 			} else {
 				// Network, status and parse failures all reach the receiver as code "9999" with an
 				// empty URL.
-				uploadReceiver.onAlbumImageUploadFinish("9999", "9999", "");
+				receiver.onAlbumImageUploadFinish("9999", "9999", "");
 			}
 
 		}

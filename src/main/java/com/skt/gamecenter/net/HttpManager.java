@@ -556,7 +556,8 @@ public class HttpManager {
             String url = getRequestUrl(apiIndex);
             int checkValue = RESPONSE_ERR_EXCEPTION;
 
-            if (url != null) {
+            // A POST API sends only a JSON string; a call with a parameter map instead is an error.
+            if (url != null && jsonString != null) {
                 int code = RESPONSE_SUCCESS;
 
                 HttpURLConnection conn = null;
@@ -586,8 +587,8 @@ public class HttpManager {
                     // 4. 파라미터르 쓰고 읽는다.
                     out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
 
-                    // The whole body is the URL-encoded jsonString, even though the map may have
-                    // been passed instead; POST sends no form pairs and no login token.
+                    // The whole body is the URL-encoded jsonString; POST sends no form pairs and no
+                    // login token.
                     out.write(URLEncoder.encode(jsonString));
                     out.flush();
                     // The writer must be closed before getResponseCode so the body is fully sent

@@ -46,8 +46,8 @@ public class JoinTstoreActivity extends Activity {
     private LinearLayout mLayout;
 
     /**
-     * All outcomes funnel through this listener into closeActivity; it is nulled in onDestroy, so
-     * callbacks arriving after destroy would throw.
+     * All outcomes funnel through this listener into closeActivity; it is nulled in onDestroy,
+     * after the WebView is destroyed and sends no more callbacks.
      */
     private TstoreAuthListener mListener = new TstoreAuthListener();
     
@@ -296,6 +296,9 @@ public class JoinTstoreActivity extends Activity {
     protected void onDestroy() {  
         super.onDestroy();  
         Log.i("GameCenter_Game_API", "[JoinTstoreActivity.onDestroy]" );
+        // The page stops loading and sends no more callbacks once the listener is gone.
+        mWebView.stopLoading();
+        mWebView.destroy();
         mListener = null;
     }
     

@@ -122,6 +122,10 @@ public class UAProfileDatas {
 			ex.printStackTrace();
 		} catch (GeneralException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return uaProfileValue;
@@ -162,6 +166,13 @@ public class UAProfileDatas {
 				ex.printStackTrace();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				try {
+					if (fReader != null) {
+						fReader.close();
+					}
+				} catch (IOException ex) {
+				}
 			}
 		}
 
