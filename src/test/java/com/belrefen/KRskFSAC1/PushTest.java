@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.belrefen.KRskFSAC1.stub.GcmServer;
@@ -28,6 +30,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Push: the game's GCM registration, messages as Google's GCM service delivers them, and the app's GCM server. */
 public class PushTest extends GameTestBase {
@@ -71,6 +74,15 @@ public class PushTest extends GameTestBase {
 
         google(new Intent(GCMRegistrar.ACTION_REGISTRATION).putExtra("registration_id", "reg-1"));
         assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
+    }
+
+    @Test
+    public void registrationEndsWhenWifiGivesNoAddress() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        google(new Intent(GCMRegistrar.ACTION_REGISTRATION).putExtra("registration_id", "reg-2"));
+        assertEquals("reg-2", GCMRegistrar.getRegistrationId(app));
     }
 
     @Test

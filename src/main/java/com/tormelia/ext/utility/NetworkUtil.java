@@ -2,6 +2,7 @@ package com.tormelia.ext.utility;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 public class NetworkUtil 
@@ -14,9 +15,11 @@ public class NetworkUtil
 		if(strMacAddress==null) {
 			// 폰이 WIFI 상태가 아니면 WIFI를 켜서 주소를 얻은 뒤 다시 끈다.
 			wm.setWifiEnabled(true);
+			int nTry = 0;
 			do {
+				SystemClock.sleep(100);
 				strMacAddress = wm.getConnectionInfo().getMacAddress();
-			} while(strMacAddress==null);
+			} while(strMacAddress==null && ++nTry<30);
 			wm.setWifiEnabled(false);
 		}
 		

@@ -25,6 +25,8 @@ public class AnalyticsObject {
 
 				Vector<AnalyticsSender> arrRequest = null;
 				
+				if (mURL==null) { mbDispatch = false; throw new RuntimeException("URL is empty. please call first startSession()"); }
+				
 				// set request vector
 				synchronized (mArrObj) {
 					arrRequest = new Vector<AnalyticsSender>(mArrObj);
@@ -32,8 +34,6 @@ public class AnalyticsObject {
 				}
 				
 				// send http request
-				if (mURL==null) { throw new RuntimeException("URL is empty. please call first startSession()"); }
-				
 				for (AnalyticsSender manalyticsSend : arrRequest) {
 					boolean bFailed = true;
 					try {

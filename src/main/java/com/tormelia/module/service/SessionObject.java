@@ -102,11 +102,11 @@ public class SessionObject extends HttpRequest {
 		String strMD5_2 = mobjMD5.endMD5();
 		if (strMD5_2.compareTo(strRetMD5)!=0) { throw new Exception("checksum missmatch."); }
 
-		if (rcode!=0) {
-			throw new Exception();
-		}
 		if (rcode!=0 && bLog) {
 			Log.w("LAPTService", new StringBuilder("reqAppSession() failed. ").append(rcode).toString());
+		}
+		if (rcode!=0) {
+			throw new Exception();
 		}
 		
 		misCommuniate = false;

@@ -840,6 +840,10 @@ public class UserObject extends HttpRequest {
 					misCommuniate = false;
 					throw new Exception(
 							"mapData : userdateexpire key is reserved. do not use this key.");
+				} else if (nKey.compareToIgnoreCase("usergiftavailable") == 0) {
+					misCommuniate = false;
+					throw new Exception(
+							"mapData : usergiftavailable key is reserved. do not use this key.");
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package com.tormelia.network.utility;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 public class NetworkUtil {
@@ -11,9 +12,10 @@ public class NetworkUtil {
 		String strMacAddress = wifiManager.getConnectionInfo().getMacAddress();
 		if (strMacAddress==null) {
 			wifiManager.setWifiEnabled(true);
-			while(true) {
+			for (int i=0; i<30; i++) {
 				strMacAddress = wifiManager.getConnectionInfo().getMacAddress();
 				if (strMacAddress!=null) { break; }
+				SystemClock.sleep(100);
 			}
 			wifiManager.setWifiEnabled(false);
 		}

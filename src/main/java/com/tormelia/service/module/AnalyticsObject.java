@@ -54,15 +54,18 @@ public class AnalyticsObject
 								
 				Date mDate = new Date();
 				
+				if (mURL == null)
+				{
+					mbDispatch = false;
+					throw new RuntimeException ("URL is empty. please call first startSession()");
+				}
+
 				Vector<AnalyticsSender> mList;
 		    	synchronized (mArrObj) 
 		    	{
 		    		mList = new Vector<AnalyticsSender>(mArrObj);
 		    		mArrObj.removeAllElements();
 		    	}
-
-				if (mURL == null)
-					throw new RuntimeException ("URL is empty. please call first startSession()");
 
 				Iterator<AnalyticsSender> it = mList.iterator();
 

@@ -122,14 +122,13 @@ public class SessionObject extends HttpRequest
 		if (strRespChecksum.compareTo(respChksum) != 0)
 					throw new Exception ("checksum missmatch.");	
 		
-		if(respCode != 0)
-			throw new Exception();
-		
-	
 		if(respCode != 0 && bLog)
 		{
 			Log.w("LAPTService", "reqAppSession() failed. " + respCode);
 		}
+		
+		if(respCode != 0)
+			throw new Exception();
 
 		misCommuniate = false;
 		

@@ -578,7 +578,7 @@ public class UserObject extends HttpRequest {
             throw new Exception("Object is sending");
         }
 
-        // mapData's keys userid, userscore and userdateexpire are reserved. do not use these keys.
+        // mapData's keys userid, userscore, userdateexpire and usergiftavailable are reserved. do not use these keys.
         if (mapData != null) {
             for (String key : mapData.keySet()) {
                 if (key.compareToIgnoreCase("userid") == 0) {
@@ -589,6 +589,9 @@ public class UserObject extends HttpRequest {
                 }
                 if (key.compareToIgnoreCase("userdateexpire") == 0) {
                     throw new Exception("mapData : userdateexpire key is reserved. do not use this key.");
+                }
+                if (key.compareToIgnoreCase("usergiftavailable") == 0) {
+                    throw new Exception("mapData : usergiftavailable key is reserved. do not use this key.");
                 }
             }
         }

@@ -3,8 +3,11 @@ package com.tormelia.service.module.ext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.tormelia.service.module.AnalyticsObject;
 import com.tormelia.service.module.ext.callback.PostCallback;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * With the AES key and MD5 settings blank in the code, every request fails in the client before
@@ -68,6 +72,25 @@ public class RequestsTest {
     public void userScoreListEndsInItsFailCallback() throws Exception {
         User.INSTANCE.init(context, URL + "user", true);
         User.INSTANCE.reqUserFriendScoreList(10, recorder(UserCallback.class));
+        assertEquals("respUserFriendScoreListFail[-2147483643]", calls.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void userScoreListEndsInItsFailCallbackWhenWifiGivesNoAddress() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(null);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        User.INSTANCE.init(context, URL + "user", true);
+        // the address is read on the caller's thread; a caller that never returns leaves no callback
+        Thread caller = new Thread(() -> {
+            try {
+                User.INSTANCE.reqUserFriendScoreList(10, recorder(UserCallback.class));
+            } catch (Exception e) {
+                calls.add(e.toString());
+            }
+        });
+        caller.setDaemon(true);
+        caller.start();
         assertEquals("respUserFriendScoreListFail[-2147483643]", calls.poll(10, TimeUnit.SECONDS));
     }
 
