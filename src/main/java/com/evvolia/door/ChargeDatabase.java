@@ -79,7 +79,7 @@ public class ChargeDatabase
 		@Override  
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			if(newVersion != DATABASE_VERSION)
+			if(oldVersion != newVersion)
 			{
 				//삭제
 				Log.w(TAG,"Database upgrade from old: "+oldVersion+" to: "+ newVersion);

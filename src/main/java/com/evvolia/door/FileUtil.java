@@ -26,12 +26,12 @@ public class FileUtil
 				res = "UTF-8";
 			} else if((buf[0]==(byte)0xFE)&&(buf[1]==(byte)0xFF)) {
 				res = "UTF-16BE";
-			} else if((buf[0]==(byte)0xFF)&&(buf[1]==(byte)0xFE)) {
+			} else if((buf[0]==(byte)0xFF)&&(buf[1]==(byte)0xFE)&&!((buf[2]==(byte)0x00)&&(buf[3]==(byte)0x00))) {
 				res = "UTF-16LE";
 			} else if((buf[0]==(byte)0x00)&&(buf[1]==(byte)0x00)&&(buf[2]==(byte)0xFE)&&(buf[3]==(byte)0xFF)) {
 				res = "UTF-32BE";
 			} else if((buf[0]==(byte)0xFF)&&(buf[1]==(byte)0xFE)&&(buf[2]==(byte)0x00)&&(buf[3]==(byte)0x00)) {
-				res = "UTF-32BE";
+				res = "UTF-32LE";
 			}
 		}
 		
@@ -156,7 +156,7 @@ public class FileUtil
 		
 		File file = new File(filename);
         buff = new byte[(int)file.length()];
-        (new FileInputStream(file)).read(buff);
+        try(FileInputStream is = new FileInputStream(file)) { is.read(buff); }
         
         return buff;
 	}
@@ -167,7 +167,7 @@ public class FileUtil
 		
 		File file = new File(filename);
         buff = new byte[(int)file.length()];
-        (new FileInputStream(file)).read(buff);
+        try(FileInputStream is = new FileInputStream(file)) { is.read(buff); }
 
         System.out.println("readFileDecode(Charset-"+ buff.length +")"+filename);
 		
@@ -178,7 +178,7 @@ public class FileUtil
 	{
         File file = new File(filename);
         byte[] buff = new byte[(int)file.length()];
-        (new FileInputStream(file)).read(buff);
+        try(FileInputStream is = new FileInputStream(file)) { is.read(buff); }
 
         int offset = 0;
         String charsetFound = charset;
@@ -193,7 +193,7 @@ public class FileUtil
         		offset = 2;
         		charsetFound = "UTF-16BE";
         	}
-        	else if((buff[0]==(byte)0xFF)&&(buff[1]==(byte)0xFE)) {
+        	else if((buff[0]==(byte)0xFF)&&(buff[1]==(byte)0xFE)&&!((buff[2]==(byte)0x00)&&(buff[3]==(byte)0x00))) {
         		offset = 2;
         		charsetFound = "UTF-16LE";
         	}
@@ -203,7 +203,7 @@ public class FileUtil
         	}
         	else if((buff[0]==(byte)0xFF)&&(buff[1]==(byte)0xFE)&&(buff[2]==(byte)0x00)&&(buff[3]==(byte)0x00)) {
         		offset = 4;
-        		charsetFound = "UTF-32BE";
+        		charsetFound = "UTF-32LE";
         	}
         }
         

@@ -298,27 +298,27 @@ public class WSEvvoliaDoor {
 		}
 	}
 	public static final boolean ChargeGetImage(long chargeId,String filepath){
+		File tmp = null;
 		try{
 			String filename = ChargeImageFilename(chargeId);
-			File tmp = new File(msDir,filename);
+			tmp = new File(msDir,filename);
 			if(tmp.exists()) return false;
 			
 			URL url = new URL(filepath);
-			InputStream is = url.openStream();
-			OutputStream os = new FileOutputStream(tmp);
-			byte[] buffer = new byte[1024];
-					
-			while(true){
-				int readed = is.read(buffer);
-				if(readed == -1) break;
-				os.write(buffer, 0, readed);
+			try(InputStream is = url.openStream(); OutputStream os = new FileOutputStream(tmp)){
+				byte[] buffer = new byte[1024];
+						
+				while(true){
+					int readed = is.read(buffer);
+					if(readed == -1) break;
+					os.write(buffer, 0, readed);
+				}
+						
+				os.flush();
 			}
-					
-			os.flush();
-			os.close();
-			is.close();
 			return true;
 		}catch(Exception e){
+			if(tmp != null) tmp.delete();
 			e.printStackTrace();
 		}
 		return false;
@@ -996,7 +996,7 @@ public class WSEvvoliaDoor {
 			});
 			t.start();
 			t.join(TIME_WAIT);
-			if(!bEvvoliaRankNext){
+			if(!bEvvoliaRankNext && rv.RET != -1){
 				return EvvoliaRankNextList;
 			}
 		}catch(Exception e){
@@ -1061,7 +1061,7 @@ public class WSEvvoliaDoor {
 			});
 			t.start();
 			t.join(TIME_WAIT);
-			if(!bEvvoliaRankNextOneDay){
+			if(!bEvvoliaRankNextOneDay && rv.RET != -1){
 				return EvvoliaRankNextOneDayList;
 			}
 		}catch(Exception e){
@@ -1130,7 +1130,7 @@ public class WSEvvoliaDoor {
 			});
 			t.start();
 			t.join(TIME_WAIT);
-			if(!bEvvoliaRankRegister){
+			if(!bEvvoliaRankRegister && rv.RET != -1){
 				return EvvoliaRankRegisterList;
 			}
 		}catch(Exception e){
@@ -1199,7 +1199,7 @@ public class WSEvvoliaDoor {
 			});
 			t.start();
 			t.join(TIME_WAIT);
-			if(!bEvvoliaRankRegisterOneDay){
+			if(!bEvvoliaRankRegisterOneDay && rv.RET != -1){
 				return EvvoliaRankRegisterOneDayList;
 			}
 		}catch(Exception e){
@@ -1323,19 +1323,17 @@ public class WSEvvoliaDoor {
 				if(!tmp.exists()){
 					try{
 						URL url = new URL(ads.IMAGEFILE);
-						InputStream is = url.openStream();
-						OutputStream os = new FileOutputStream(tmp);
-						byte[] buffer = new byte[1024];
-								
-						while(true){
-							int readed = is.read(buffer);
-							if(readed == -1) break;
-							os.write(buffer, 0, readed);
+						try(InputStream is = url.openStream(); OutputStream os = new FileOutputStream(tmp)){
+							byte[] buffer = new byte[1024];
+									
+							while(true){
+								int readed = is.read(buffer);
+								if(readed == -1) break;
+								os.write(buffer, 0, readed);
+							}
+									
+							os.flush();
 						}
-								
-						os.flush();
-						os.close();
-						is.close();
 					}catch(Exception e){
 						tmp.delete();
 						e.printStackTrace();
@@ -1380,7 +1378,7 @@ public class WSEvvoliaDoor {
 		}
 		return null;
 	}
-	private static final Date _Date(SoapObject sor,String strname){
+	private static synchronized final Date _Date(SoapObject sor,String strname){
 		try{
 			Object o = sor.getProperty(strname);
 			if(o != null){

@@ -21,6 +21,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import com.evvolia.door.EvvoliaDoorLibActivity;
 import com.evvolia.door.R;
 import com.evvolia.door.WSEvvoliaDoor;
@@ -79,6 +84,33 @@ public class ActEvvoliaChargeTest {
 		WSEvvoliaDoor.MX_CHARGELIST rv = WSEvvoliaDoor.EvvoliaChargeList(ctx, ActEvvoliaCharge.msAgeLimit);
 		assertEquals(-1, rv.RET);
 		assertTrue(rv.RETSTRING.contains("MalformedURLException"));
+	}
+
+	@Test
+	public void failedRankCallsReturnTheirError() {
+		// the endpoint is blank, so each call fails in its worker thread
+		WSEvvoliaDoor.MX_RANKLIST rv = WSEvvoliaDoor.EvvoliaRankRegister(0, 4L, 0, 0, 0, "", 3);
+		assertEquals(-1, rv.RET);
+		assertEquals(-1, WSEvvoliaDoor.EvvoliaRankNext(0, 3, 0).RET);
+		assertEquals(-1, WSEvvoliaDoor.EvvoliaRankRegisterOneDay(0, 4L, 0, 0, 0, "", 3).RET);
+		assertEquals(-1, WSEvvoliaDoor.EvvoliaRankNextOneDay(0, 3, 0).RET);
+	}
+
+	@Test
+	public void imageDownloadCutShortLeavesNoFile() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread peer = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					// the connection drops after the first bytes of a 1 KiB chunk of the image
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG".getBytes("ISO-8859-1"));
+				} catch (Exception e) {}
+			});
+			peer.start();
+			assertFalse(WSEvvoliaDoor.ChargeGetImage(31, "http://127.0.0.1:" + server.getLocalPort() + "/31.png"));
+			peer.join();
+		}
+		assertFalse(new File(ctx.getDir("evvolia_ads", Context.MODE_PRIVATE), WSEvvoliaDoor.ChargeImageFilename(31)).exists());
 	}
 
 	@Test
