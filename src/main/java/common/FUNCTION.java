@@ -34,8 +34,8 @@ public class FUNCTION {
 	
 	/**
 	 * Works opposite to the other show methods. If a guarded dialog set the flag, this call only
-	 * clears it and shows nothing; otherwise it shows the gift-list dialog without setting the
-	 * flag.
+	 * clears it and shows nothing; otherwise it dismisses any dialog still tracked and shows the
+	 * gift-list dialog without setting the flag.
 	 */
 	public static void ProgressbarGiftListShow(Activity app)
 	{
@@ -44,6 +44,8 @@ public class FUNCTION {
 			bOneCheck = false;
 		} 
 		else {
+			if (progressdialog != null)
+				progressdialog.dismiss();
 			progressdialog = ProgressDialog.show(
 					app,
 					app.getResources().getString(
@@ -58,9 +60,11 @@ public class FUNCTION {
 	{
 		String strPbTitle;
 		String strPbMsg;
-		// Unlike the gold and rank variants, any dialog already showing is not dismissed first, so
-		// the static field loses track of it.
+		// Like the gold and rank variants, any dialog already showing is dismissed first, so the
+		// static field does not lose track of it.
 		if (!bOneCheck) {
+			if (progressdialog != null)
+				progressdialog.dismiss();
 			bOneCheck = true;
 			strPbTitle = app.getResources().getString(com.belrefen.KRskFSAC1.R.string.giftPBtitle);
 			strPbMsg = app.getResources().getString(com.belrefen.KRskFSAC1.R.string.giftPBmsg);

@@ -323,8 +323,7 @@ public class laptJni {
 	public static synchronized void Toast(final String _strText) {
 		handler.post(new Runnable() {
 			public void run() {
-				// 1000 is not one of the Toast duration constants.
-				Toast.makeText(app, _strText, 1000).show();
+				Toast.makeText(app, _strText, Toast.LENGTH_SHORT).show();
 			}
 		});
 

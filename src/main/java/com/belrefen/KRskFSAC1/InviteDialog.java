@@ -116,8 +116,13 @@ public class InviteDialog extends Dialog{
 	public static int m_iRemove_index = 0;
 	public void SetData()
 	{
-		// An empty list leaves the "no entries" text visible and no adapter attached.
-		if(m_list.size() == 0) return;
+		// An empty list leaves the "no entries" text as it is and attaches no adapter; an adapter
+		// already attached is still told that its last row went.
+		if(m_list.size() == 0)
+		{
+			if(baseAdapter != null) baseAdapter.notifyDataSetChanged();
+			return;
+		}
 		
 		TextView myText = (TextView)findViewById(R.id.textView1);
 		// Hidden once there is at least one entry.
@@ -144,6 +149,11 @@ public class InviteDialog extends Dialog{
 	       InputStream in = null;  
 	       in = OpenHttpConnection(URL);
 	       bitmap = BitmapFactory.decodeStream(in);
+	       try {
+	             if (in != null) in.close();
+	       } catch (IOException e) {
+	             e.printStackTrace();
+	       }
 	       return bitmap;
 	}
 	
@@ -164,6 +174,9 @@ public class InviteDialog extends Dialog{
 	            switch(urlConnection.getResponseCode()){
 	            case 200:
 	                  inputStream = urlConnection.getInputStream();
+	                  break;
+	            default:
+	                  urlConnection.disconnect();
 	                }
 	     } 
 	    

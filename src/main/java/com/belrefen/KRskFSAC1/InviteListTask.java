@@ -22,6 +22,7 @@ class InviteListTask implements Runnable
 			URL url = new URL(ThreeKingdoms_sky.app.getString(R.string.NetCheckURL));
 			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			in.close();
 		}
 		catch (Exception e)
 		{

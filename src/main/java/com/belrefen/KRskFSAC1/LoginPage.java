@@ -128,7 +128,8 @@ public class LoginPage extends Activity implements ClientReceiver {
 
 			case RESULT_CANCELED:
 				Log.d(LOG_TAG, "RESULT_CANCELED()");
-				// Cancelling still enters the game, with whatever m_bGuset holds at that moment.
+				// The join was not completed, so the game starts as a guest.
+				m_bGuset = true;
 				invokeGamePage();
 				finish();
 				break;

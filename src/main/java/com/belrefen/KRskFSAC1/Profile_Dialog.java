@@ -50,6 +50,11 @@ public class Profile_Dialog extends Dialog{
  	       InputStream in = null;  
  	       in = OpenHttpConnection(URL);
  	       bitmap = BitmapFactory.decodeStream(in);
+ 	       try {
+ 	             if (in != null) in.close();
+ 	       } catch (IOException e) {
+ 	             e.printStackTrace();
+ 	       }
  	       return bitmap;
  	}
  	
@@ -70,6 +75,9 @@ public class Profile_Dialog extends Dialog{
  	            switch(urlConnection.getResponseCode()){
  	            case 200:
  	                  inputStream = urlConnection.getInputStream();
+ 	                  break;
+ 	            default:
+ 	                  urlConnection.disconnect();
  	                }
  	     } 
  	    

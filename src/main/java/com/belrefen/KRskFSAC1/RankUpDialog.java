@@ -131,13 +131,18 @@ public class RankUpDialog extends Dialog {
 	public static Handler mHandler = new Handler();
 	/**
 	 * This returns null when the connection fails or the response is not HTTP 200. The input
-	 * stream is never closed here.
+	 * stream is closed once decoded.
 	 */
 	public static Bitmap LoadImage(String URL) {
         Bitmap bitmap = null; 
         InputStream in = null; 
         in = OpenHttpConnection(URL);
         bitmap = BitmapFactory.decodeStream(in);
+        try {
+            if (in != null) in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -157,6 +162,8 @@ public class RankUpDialog extends Dialog {
             response = httpConn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 in = httpConn.getInputStream();
+            } else {
+                httpConn.disconnect();
             }
 
         } catch (MalformedURLException e) {
@@ -185,9 +192,9 @@ public class RankUpDialog extends Dialog {
 					public void onClick(View v) {
 						AlertDialog.Builder ad = null;
 						
-						// The guard uses >= against size(). get(m_iMyRank) therefore only succeeds
-						// while m_iMyRank is strictly below the list size.
-						if(ThreeKingdoms_sky.m_cRank_list.size() >= ThreeKingdoms_sky.m_iMyRank)
+						// m_iMyRank counts from 1, so index m_iMyRank is the friend just below; there
+						// is none when the player is last.
+						if(ThreeKingdoms_sky.m_cRank_list.size() > ThreeKingdoms_sky.m_iMyRank)
 						{
 							try {
 								// The message is sent to the entry at index m_iMyRank, and the

@@ -126,19 +126,26 @@ public class RankingDialog extends Dialog{
 		return rtnimg;
 	}
 	/**
-	 * This blocks on the network, so it must be called off the main thread, as getView does.
+	 * This blocks on the network, so it must be called off the main thread, as getView does. The
+	 * stream is closed once decoded, which releases its connection.
 	 */
 	public static Bitmap LoadImage(String url)  
 	{
 	    InputStream in = OpenHttpConnection(url);
 	    Bitmap bitmap = null;
 	    bitmap = BitmapFactory.decodeStream(in);
+	    try {
+	        if (in != null) in.close();
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
 	    return bitmap;
 	}
 	
 	/**
-	 * Returns null when the URL cannot be parsed, the request fails, or the status is not 200. The
-	 * connection is left open for the caller's read.
+	 * Returns null when the URL cannot be parsed, the request fails, or the status is not 200; on
+	 * another status the connection is disconnected here. A 200 connection is left open for the
+	 * caller's read.
 	 */
 	public static InputStream OpenHttpConnection(String strURL)   
 	    {
@@ -158,6 +165,10 @@ public class RankingDialog extends Dialog{
 	        if (iResp == HttpURLConnection.HTTP_OK)
 	        {
 	            inputStream = urlConnection.getInputStream();
+	        }
+	        else
+	        {
+	            urlConnection.disconnect();
 	        }
 	    } catch (MalformedURLException e) {
 	        e.printStackTrace();
@@ -698,13 +709,14 @@ public class RankingDialog extends Dialog{
 							{
 								try 
 								{
-									// Any exception here is only printed. The progress display
-									// shown above is not closed on this path.
+									// Any exception here is printed, and the progress display
+									// shown above is closed.
 									Post.INSTANCE.reqInstantOneDayPostSend(temp.GetMDN(),mapData, ThreeKingdoms_sky.m_pPostCallbackClass);
 								}
 								catch (Exception e) 
 								{
 									e.printStackTrace();
+									ThreeKingdoms_sky.Progressbardissmis();
 								}	
 							}
 						});

@@ -126,37 +126,44 @@ public class UserCallbackClass implements UserCallback {
 
 		ThreeKingdoms_sky.Progressbardissmis();
 
-		final int Dday = Integer.valueOf(m_szExpireDate.substring(0, 4));
+		int iDday = 0;
+		int iDhour = 0;
 
-		idx = Integer.valueOf(m_szExpireDate.substring(5, 7)) - 1;
-		final int API_Dday = idx;
-		idx = Integer.valueOf(m_szExpireDate.substring(8, 10));
-		final int API_Dhour = idx;
-
-		Calendar day = Calendar.getInstance();
-		day.set(Dday, API_Dday, API_Dhour, 0, 0);
-
-		long EndDate = day.getTimeInMillis();
-
-		day = Calendar.getInstance();
-		int Year = day.get(Calendar.YEAR);
-		int Month = day.get(Calendar.MONTH);
-		int Day = day.get(Calendar.DAY_OF_MONTH);
-		int Hour = day.get(Calendar.HOUR);
-		int Min = day.get(Calendar.MINUTE);
-
-		int AmPm = day.get(Calendar.AM_PM);
-		if (AmPm == Calendar.PM)
+		// With no friend score there is no expiry date, and the time left shows as zero
+		if (m_szExpireDate.length() > 0)
 		{
-			Hour += 12;
+			final int Dday = Integer.valueOf(m_szExpireDate.substring(0, 4));
+
+			idx = Integer.valueOf(m_szExpireDate.substring(5, 7)) - 1;
+			final int API_Dday = idx;
+			idx = Integer.valueOf(m_szExpireDate.substring(8, 10));
+			final int API_Dhour = idx;
+
+			Calendar day = Calendar.getInstance();
+			day.set(Dday, API_Dday, API_Dhour, 0, 0);
+
+			long EndDate = day.getTimeInMillis();
+
+			day = Calendar.getInstance();
+			int Year = day.get(Calendar.YEAR);
+			int Month = day.get(Calendar.MONTH);
+			int Day = day.get(Calendar.DAY_OF_MONTH);
+			int Hour = day.get(Calendar.HOUR);
+			int Min = day.get(Calendar.MINUTE);
+
+			int AmPm = day.get(Calendar.AM_PM);
+			if (AmPm == Calendar.PM)
+			{
+				Hour += 12;
+			}
+
+			day.set(Year, Month, Day, Hour, Min);
+
+			long StartRank = day.getTimeInMillis();
+
+			iDday = (int) ((EndDate - StartRank) / (1000 * 60 * 60 * 24));
+			iDhour = (int) ((EndDate - StartRank) % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 		}
-
-		day.set(Year, Month, Day, Hour, Min);
-
-		long StartRank = day.getTimeInMillis();
-
-		int iDday = (int) (EndDate - StartRank) / (1000 * 60 * 60 * 24);
-		int iDhour = (int) ((EndDate - StartRank) % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 
 		final int Dday_INT = iDday;
 		final int Dhour_INT = iDhour;

@@ -50,6 +50,7 @@ public class GameJobsTest extends GameTestBase {
         game.invitedlg.baseAdapter.getView(0, null, list).findViewById(R.id.invite_ok).performClick();
         waitFor(() -> game.invitedlg.m_list.isEmpty());
         assertEquals(GameCenterServer.NOT_MEMBER_MDN, server.invites().get(0).get("friendMdn"));
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -142,4 +142,16 @@ public class PushTest extends GameTestBase {
             gcmServer.stop();
         }
     }
+
+    @Test
+    public void serverUtilitiesSendsPlusAndEqualsAsTheyAre() throws Exception {
+        GcmServer gcmServer = new GcmServer();
+        gcmServer.start();
+        try {
+            assertTrue(ServerUtilities.register(app, "reg-2", "q+Lz/9Ab==", app.getPackageName(), "01012345678"));
+            assertEquals(Set.of("reg-2"), gcmServer.ids);
+        } finally {
+            gcmServer.stop();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.belrefen.KRskFSAC1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import com.skt.gamecenter.stub.GameCenterServer;
 
 import common.laptJni;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -50,6 +54,28 @@ public class RankingTest extends GameTestBase {
 
     private static View row(RankingDialog dlg, int position) {
         return dlg.baseAdapter.getView(position, null, (ListView) dlg.findViewById(R.id.RanklistView));
+    }
+
+    /** The sockets this process holds open; a loopback connection counts at both of its ends. */
+    private static int sockets() throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:")) n++;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void avatarLoadsLeaveNoConnectionOpen() throws Exception {
+        int before = sockets();
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(RankingDialog.LoadImage(GameCenterServer.BASE + "img/user.png"));
+        }
+        assertTrue(sockets() - before < 10);
     }
 
     @Test
@@ -135,6 +161,36 @@ public class RankingTest extends GameTestBase {
         waitFor(() -> server.messages().size() == 1);
         assertEquals(GameCenterServer.FRIEND_MDN, server.messages().get(0).get("friendMdn"));
         assertEquals("M0002", server.messages().get(0).get("friendId"));
+    }
+
+    @Test
+    public void noFriendScoresStillShowTheRanking() throws Exception {
+        ThreeKingdoms_sky game = guestGame();
+        game.showRankingList();
+        ThreeKingdoms_sky.m_cRank_list.add(friend("010A", "A", true));
+        ThreeKingdoms_sky.m_cRank_list.add(friend("010B", "B", false));
+
+        game.userCallback.respUserFriendScoreList(new Map[0]);
+        idle();
+        assertEquals(2, game.rankdlg.baseAdapter.getCount());
+        assertFalse(ThreeKingdoms_sky.m_bSendRank);
+    }
+
+    @Test
+    public void bragFromTheLastRowSendsNothing() throws Exception {
+        ThreeKingdoms_sky game = guestGame();
+        ThreeKingdoms_sky.m_cRank_list.add(friend(GameCenterServer.FRIEND_MDN, "M0002", false));
+        ThreeKingdoms_sky.m_cRank_list.add(friend(GameCenterServer.MEMBER_MDN, "M0001", true));
+        ThreeKingdoms_sky.m_iMyRank = 3;
+        LocalDate expire = LocalDate.now().plusDays(2);
+        game.userCallback.respUserFriendScoreList(new Map[] {score(GameCenterServer.FRIEND_MDN, "900", expire, "1"),
+                score(GameCenterServer.MEMBER_MDN, "100", expire, "1")});
+        idle();
+
+        RankUpDialog rankUp = (RankUpDialog) ShadowDialog.getLatestDialog();
+        rankUp.findViewById(R.id.boast).performClick();
+        idle();
+        assertTrue(server.messages().isEmpty());
     }
 
     @Test

@@ -112,6 +112,19 @@ public class StartTest extends GameTestBase {
     }
 
     @Test
+    public void backOnTheJoinPagePlaysAsGuest() throws Exception {
+        LoginPage login = loginPage(GameCenterServer.NOT_MEMBER_MDN, LoginPage.STATUS_NO_MEMBER);
+        login.findViewById(R.id.btn_agree).performClick();
+        ShadowActivity.IntentForResult join = shadowOf(login).getNextStartedActivityForResult();
+        Activity page = Robolectric.buildActivity(JoinTstoreActivity.class, join.intent).setup().get();
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+
+        shadowOf(login).receiveResult(join.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(gameFrom(login).getBooleanExtra("Guest", false));
+    }
+
+    @Test
     public void firstStartAsksConsentAndAgreeingAddsTheShortcut() throws Exception {
         Intent start = launch();
         Robolectric.buildActivity(ThreeKingdoms_sky.class, start).setup();

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -63,12 +64,12 @@ public class GcmServer {
         }
     }
 
-    /** The client joins key=value pairs with '&' and encodes nothing, so nothing is decoded here. */
+    /** The client joins key=value pairs with '&' and URL-encodes each value, so each value is decoded here. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return p;
     }
