@@ -131,25 +131,13 @@ public class PushTest extends GameTestBase {
         GcmServer gcmServer = new GcmServer();
         gcmServer.start();
         try {
-            assertTrue(ServerUtilities.register(app, "reg-1", "00:11:22:33:44:55", app.getPackageName(), "01012345678"));
+            assertTrue(ServerUtilities.register(app, "reg-1", "q+Lz/9Ab==", app.getPackageName(), "01012345678"));
             assertEquals(Set.of("reg-1"), gcmServer.ids);
             assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 
             ServerUtilities.unregister(app, "reg-1");
             assertTrue(gcmServer.ids.isEmpty());
             assertFalse(GCMRegistrar.isRegisteredOnServer(app));
-        } finally {
-            gcmServer.stop();
-        }
-    }
-
-    @Test
-    public void serverUtilitiesSendsPlusAndEqualsAsTheyAre() throws Exception {
-        GcmServer gcmServer = new GcmServer();
-        gcmServer.start();
-        try {
-            assertTrue(ServerUtilities.register(app, "reg-2", "q+Lz/9Ab==", app.getPackageName(), "01012345678"));
-            assertEquals(Set.of("reg-2"), gcmServer.ids);
         } finally {
             gcmServer.stop();
         }

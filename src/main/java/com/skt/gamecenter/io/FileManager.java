@@ -83,11 +83,6 @@ public class FileManager extends Handler {
 	}
 
 	/**
-	 * 다운로드 리시버
-	 */
-	DownloadReceiver downloadReceiver;
-
-	/**
 	 * 파일을 다운로드 하여 리시버에 전달한다.
 	 * 
 	 * @param receiver
@@ -98,8 +93,6 @@ public class FileManager extends Handler {
 	public void getDownLoadFile(final DownloadReceiver receiver, final String fileUrl) {
 
 		// Each thread reports to the receiver of its own call, so overlapping calls do not mix.
-		downloadReceiver = receiver;
-
 		new Thread(new Runnable() {
 			public void run() {
 
