@@ -12,7 +12,7 @@ public class And_Smack_newActivity extends Activity {
 	 * Logs the login result in stages: error codes 1 and 2 stop before any member field is logged,
 	 * and codes 3 to 6 stop after the member number and user key.
 	 */
-	private static void prsenceDump(PresenceLogin login) {
+	private static void presenceDump(PresenceLogin login) {
 		
 		Log.i("LOGIN", "getErrCode \t\t   : "+ login.getErrCode());
 		Log.i("LOGIN", "getErrMsg \t\t   : "+ login.getErrMsg());
@@ -76,7 +76,7 @@ public class And_Smack_newActivity extends Activity {
         	login = new PresenceLogin();     	
         	// A false return means login failed; the error code is then read from the same object.
         	boolean result = login.tstoreAuth(getString(R.string.presence_host),getString(R.string.presence_host),"GC00000000","I","2","01000000000","Nexus One","02:00:00:00:00:00","SECRET_PLACEHOLDER_1","SECRET_PLACEHOLDER_2");
-        	prsenceDump(login);
+        	presenceDump(login);
         	if(result) {
         		String nickName = login.getNickName();
         		String token = login.getToken();
