@@ -326,11 +326,11 @@ public class PresenceLogin {
 	return resultCode;
   }
   
-  private String checkNull(NodeList element) {
-    if( element.item(0) == null )
+  private String checkNull(NodeList childNodes) {
+    if( childNodes.item(0) == null )
         return "";
     else
-        return element.item(0).getNodeValue();
+        return childNodes.item(0).getNodeValue();
   }
   
   private boolean presenceYN(String serverName, String userId, String userKey, String mdn, String gameId) {
