@@ -9,7 +9,7 @@ public class DEFINE {
 	/**
 	 * Returned to native code through laptJni.ApplicationType.
 	 */
-	public static final int ApplictionType = 2;
+	public static final int ApplicationType = 2;
 	
 	public static final String AppID = "YOUR_APP_ID";
 	

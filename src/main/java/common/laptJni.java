@@ -83,8 +83,7 @@ public class laptJni {
 		handler.post(new Runnable() {
 
 			public void run() {
-				// Passing 1 as the duration means Toast.LENGTH_LONG.
-				Toast.makeText(app, "Jni Ok. (void)", 1).show();
+				Toast.makeText(app, "Jni Ok. (void)", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -94,7 +93,7 @@ public class laptJni {
 		handler.post(new Runnable() {
 
 			public void run() {
-				Toast.makeText(app, "C Int : " + a_iData, 1).show();
+				Toast.makeText(app, "C Int : " + a_iData, Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -104,7 +103,7 @@ public class laptJni {
 		handler.post(new Runnable() {
 
 			public void run() {
-				Toast.makeText(app, "C Float : " + a_fData, 1).show();
+				Toast.makeText(app, "C Float : " + a_fData, Toast.LENGTH_LONG).show();
 			}
 		});
 		
@@ -115,7 +114,7 @@ public class laptJni {
 		handler.post(new Runnable() {
 
 			public void run() {
-				Toast.makeText(app, "CString : " + a_strData, 1).show();
+				Toast.makeText(app, "CString : " + a_strData, Toast.LENGTH_LONG).show();
 			}
 		});
 		
@@ -124,13 +123,11 @@ public class laptJni {
 
 	
 	public static synchronized int ApplicationType(){
-		return DEFINE.ApplictionType;
+		return DEFINE.ApplicationType;
 	}
 	
 	public static synchronized String MacAddress(){
-		String macAddress = "";
-		
-		return macAddress;
+		return "";
 	}
 	
 	public static synchronized void FaceBook(){
@@ -232,9 +229,7 @@ public class laptJni {
              contentStream.read(buffer);
              contentStream.close();
               
-             String strTemp = new String(buffer);
-            
-             return strTemp;
+             return new String(buffer);
      }
      
 	 
