@@ -67,9 +67,8 @@ public class InviteDialog extends Dialog{
 			if(!temp.GetMessage())
 			{
 				Button myInviteBtn = (Button)v.findViewById(R.id.invite_ok);
-				// Visibility 4 is View.INVISIBLE: the button keeps its space, so rows line up
-				// whether or not it is shown.
-				myInviteBtn.setVisibility(4);
+				// The button keeps its space, so rows line up whether or not it is shown.
+				myInviteBtn.setVisibility(View.INVISIBLE);
 			}
 			TextView myText = (TextView)v.findViewById(R.id.invitenickNameText);
 			myText.setText(temp.GetNickName());
@@ -126,7 +125,7 @@ public class InviteDialog extends Dialog{
 		
 		TextView myText = (TextView)findViewById(R.id.textView1);
 		// Hidden once there is at least one entry.
-		myText.setVisibility(4);
+		myText.setVisibility(View.INVISIBLE);
 		
 		// The adapter is created once and bound to the current m_list; later calls only refresh
 		// it.
@@ -201,8 +200,8 @@ public class InviteDialog extends Dialog{
 		
 		CloseBtn = (Button)findViewById(R.id.invite_ok);
 		TextView myText = (TextView)findViewById(R.id.textView1);
-		// Visibility 0 is View.VISIBLE; SetData hides it again once entries exist.
-		myText.setVisibility(0);	
+		// SetData hides it again once entries exist.
+		myText.setVisibility(View.VISIBLE);	
 	
 		// The listener is attached in a later message on the UI thread, so a tap just after show()
 		// may do nothing.

@@ -201,7 +201,7 @@ public class RankUpDialog extends Dialog {
 								// confirmation names that same entry. A failed send is only
 								// printed, and the completion alert is still shown.
 								ThreeKingdoms_sky.mGCAPIManager.sendGameMessageToPbFriend(app
-										,"GC00000556"
+										,common.DEFINE.GCID
 										,ThreeKingdoms_sky.m_cRank_list.get(ThreeKingdoms_sky.m_iMyRank).GetID()
 										,"에서 당신보다 높은 점수를 기록했습니다. 도전 GO!GO!"
 										,ThreeKingdoms_sky.m_cRank_list.get(ThreeKingdoms_sky.m_iMyRank).GetMDN()

@@ -658,7 +658,7 @@ public class RankingDialog extends Dialog{
 								{									
 									try 
 									{
-										ThreeKingdoms_sky.mGCAPIManager.disableReceiveGameMessage(app, "GC00000556");
+										ThreeKingdoms_sky.mGCAPIManager.disableReceiveGameMessage(app, common.DEFINE.GCID);
 									} 
 									catch (com.skt.gamecenter.exception.IllegalArgumentException e) 
 									{
@@ -678,7 +678,7 @@ public class RankingDialog extends Dialog{
 								public void run() 
 								{
 									try {
-										ThreeKingdoms_sky.mGCAPIManager.enableReceiveGameMessage(app, "GC00000556");
+										ThreeKingdoms_sky.mGCAPIManager.enableReceiveGameMessage(app, common.DEFINE.GCID);
 									} catch (com.skt.gamecenter.exception.IllegalArgumentException e) {
 										e.printStackTrace();
 									}
