@@ -691,7 +691,7 @@ public class RankingDialog extends Dialog{
 						Map mapData = new HashMap();
 						// The payload is a single string of '|' separated fields, with your own
 						// nickname inserted into the last field.
-						mapData.put("item", "10000|100|\uc5fd\uc804|"+ThreeKingdoms_sky.m_szMyNickName+"\ub2d8\uc774 \ubcf4\ub0b4\uc2e0 \uc5fd\uc804\uc785\ub2c8\ub2e4.");
+						mapData.put("item", "10000|100|엽전|"+ThreeKingdoms_sky.m_szMyNickName+"님이 보내신 엽전입니다.");
 						
 						// The target row, position and friend identity are stored in static fields
 						// before the request is posted. This lets the post callback find which row
@@ -729,9 +729,9 @@ public class RankingDialog extends Dialog{
 							public void run() 
 							{
 								AlertDialog.Builder ad=new AlertDialog.Builder(app);
-								ad.setTitle("\uc644\ub8cc");
-								ad.setMessage("\uc624\ub298\uc740 \ub354\uc774\uc0c1 "+temp.GetNickName()+"\ub2d8\uc5d0\uac8c \uad70\uc790\uae08\uc744 \ubcf4\ub0bc \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
-								ad.setPositiveButton("\ud655\uc778", new DialogInterface.OnClickListener(){
+								ad.setTitle("완료");
+								ad.setMessage("오늘은 더이상 "+temp.GetNickName()+"님에게 군자금을 보낼 수 없습니다.");
+								ad.setPositiveButton("확인", new DialogInterface.OnClickListener(){
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
