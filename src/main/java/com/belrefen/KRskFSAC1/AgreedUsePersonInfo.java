@@ -25,10 +25,10 @@ public class AgreedUsePersonInfo {
 	 */
 	private static ThreeKingdoms_sky app = null;
 	/**
-	 * Must be set through SetShoucutApp before setAgreed runs, because addShortcut dereferences it
+	 * Must be set through SetShortcutApp before setAgreed runs, because addShortcut dereferences it
 	 * without a null check.
 	 */
-	private static Activity shoucutApp = null;
+	private static Activity shortcutApp = null;
 	private static AgreedCallback mAgreedCallback = null;
 	
 	/**
@@ -53,9 +53,9 @@ public class AgreedUsePersonInfo {
 	
 	
 	
-	public static void SetShoucutApp(Activity actShoucut)
+	public static void SetShortcutApp(Activity actShortcut)
 	{
-		shoucutApp = actShoucut;
+		shortcutApp = actShortcut;
 	}
 	
 	/**
@@ -63,20 +63,20 @@ public class AgreedUsePersonInfo {
 	 * "duplicate" set to false in the extras.
 	 */
 	public static void addShortcut() {
-		final Context context = shoucutApp.getBaseContext();
+		final Context context = shortcutApp.getBaseContext();
 	 
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 		shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		shortcutIntent.setClassName(context, shoucutApp.getClass().getName());
+		shortcutIntent.setClassName(context, shortcutApp.getClass().getName());
 	 
 		Intent intent = new Intent();
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);		
-		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shoucutApp.getResources().getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutApp.getResources().getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.icon));
 		intent.putExtra("duplicate" , false);
 		intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 	 
-		shoucutApp.sendBroadcast(intent);
+		shortcutApp.sendBroadcast(intent);
 	}
 	
 	

@@ -33,7 +33,7 @@ public class Form_Friend_Info {
 	public String GetID(){ return _szID;}
 	public String GetImg() {return _szImg;}
 	public boolean GetInvited() {return _bInvited;}
-	public boolean GetInvitetion() {return _bInvitation;}
+	public boolean GetInvitation() {return _bInvitation;}
 	public String GetMDN() {return _szMDN;}
 	public boolean GetMessage() {return _bMessage;}
 	public boolean GetMine() {return _bMine;}

@@ -28,7 +28,7 @@ public class IntroPage extends Activity implements ClientReceiver {
 		super.onCreate(savedInstanceState);
 
 		GameCenterInternal.initialize(getApplicationContext(), DEFINE.GCID, BuildConfig.DEBUG ? Utility.SERVER_DEV : Utility.SERVER_REAL);
-		AgreedUsePersonInfo.SetShoucutApp(this);
+		AgreedUsePersonInfo.SetShortcutApp(this);
 
 		mGCAPIManager = new GCAPIManager();
 		try {

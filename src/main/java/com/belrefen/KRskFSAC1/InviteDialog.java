@@ -93,7 +93,7 @@ public class InviteDialog extends Dialog{
 			myInviteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ThreeKingdoms_sky.m_szFirend_NickName = temp.GetNickName();
+					ThreeKingdoms_sky.m_szFriend_NickName = temp.GetNickName();
 					
 					app.Invite_Send(temp.GetID(),temp.GetMDN());
 					ListView listView =(ListView)findViewById(R.id.InvitelistView);

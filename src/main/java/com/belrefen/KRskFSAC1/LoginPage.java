@@ -41,7 +41,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 	 * Passed to the game activity as the "Guest" extra; every path that declines Game Center sets
 	 * it true first.
 	 */
-	boolean m_bGuset = false;
+	boolean m_bGuest = false;
 
 	/**
 	 * Shown after joining, confirming or cancelling this dialog both lead to T store
@@ -70,7 +70,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 		Intent intent = new Intent();
 		intent.setClass(this, ThreeKingdoms_sky.class);
 		// Reads the flag when the intent is built, so it must be set before this call.
-		intent.putExtra("Guest", m_bGuset);
+		intent.putExtra("Guest", m_bGuest);
 		startActivity(intent);
 		
 	}
@@ -129,7 +129,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 			case RESULT_CANCELED:
 				Log.d(LOG_TAG, "RESULT_CANCELED()");
 				// The join was not completed, so the game starts as a guest.
-				m_bGuset = true;
+				m_bGuest = true;
 				invokeGamePage();
 				finish();
 				break;
@@ -183,16 +183,16 @@ public class LoginPage extends Activity implements ClientReceiver {
 				@Override
 				public void onClick(View v) {
 					// Set before the switch, so even an unknown status marks the user as guest.
-					m_bGuset = true;
+					m_bGuest = true;
 					switch (mStatus) {
 					case LoginPage.STATUS_NO_MEMBER: // 게임센터 회원에 가입되지 않은 경우
-						m_bGuset = true;
+						m_bGuest = true;
 						invokeGamePage();
 						finish();
 						break;
 
 					case LoginPage.STATUS_DISABLE_CONNECTION: // 게임센터와 연동이 해지된 경우
-						m_bGuset = true;
+						m_bGuest = true;
 						requestDisableConnection();
 						// The screen stays open until the reply with reqType 12 arrives; then the
 						// game starts.
@@ -224,7 +224,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 			// Back acts like the decline button.
 			switch (mStatus) {
 			case LoginPage.STATUS_NO_MEMBER:
-				m_bGuset = true;
+				m_bGuest = true;
 				invokeGamePage();
 				finish();
 				break;
@@ -264,7 +264,7 @@ public class LoginPage extends Activity implements ClientReceiver {
 		else if (reqType == 12) // 연동해지의 응답
 		{
 			if (errorCode.equals("0000")) { // 성공
-				m_bGuset = true;
+				m_bGuest = true;
 				Common.showToast(this, "게임센터 연동 해제 성공");
 				invokeGamePage();
 				finish();

@@ -104,15 +104,15 @@ public class PostCallbackClass implements PostCallback {
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (ThreeKingdoms_sky.m_Fiend_Pos < ThreeKingdoms_sky.m_cRank_list.size()) {
-					ThreeKingdoms_sky.m_cRank_list.get(ThreeKingdoms_sky.m_Fiend_Pos).SetOneDayCheck(true);
+				if (ThreeKingdoms_sky.m_Friend_Pos < ThreeKingdoms_sky.m_cRank_list.size()) {
+					ThreeKingdoms_sky.m_cRank_list.get(ThreeKingdoms_sky.m_Friend_Pos).SetOneDayCheck(true);
 				}
 				if (ThreeKingdoms_sky.m_Friend_Button != null) {
 					ThreeKingdoms_sky.m_Friend_Button.setBackgroundDrawable(app.getResources().getDrawable(R.drawable.bt_giveoff));
 				}
 			}
 		});
-		showResult("완료", ThreeKingdoms_sky.m_szFirend_NickName + app.getString(R.string.goldOK));
+		showResult("완료", ThreeKingdoms_sky.m_szFriend_NickName + app.getString(R.string.goldOK));
 	}
 
 	@Override

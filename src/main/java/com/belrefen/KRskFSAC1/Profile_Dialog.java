@@ -35,7 +35,7 @@ public class Profile_Dialog extends Dialog{
      
      
      String m_szName;
-     String m_sznickName;
+     String m_szNickName;
 
 
  	public Profile_Dialog(Context context, ThreeKingdoms_sky _app) {
@@ -134,7 +134,7 @@ public class Profile_Dialog extends Dialog{
 								EditText newNickName = (EditText)findViewById(R.id.edit_nickname);
 								if (newNickName != null) {
 									// Trimmed but not checked, so an empty name is sent as it is.
-									m_sznickName = newNickName.getText().toString().trim();
+									m_szNickName = newNickName.getText().toString().trim();
 								}
 								
 								// Defaults to true when the checkbox is missing from the layout.
@@ -144,7 +144,7 @@ public class Profile_Dialog extends Dialog{
 								}
 								// m_szName is only what setProfile last stored, and null if
 								// setProfile was never called.
-								app.requestSetUserInfo(m_szName, m_sznickName, bPushMessage);
+								app.requestSetUserInfo(m_szName, m_szNickName, bPushMessage);
 							}
 						});				
 					}
@@ -200,7 +200,7 @@ public class Profile_Dialog extends Dialog{
 				
 				// Kept so requestSetUserInfo can send the real name back unchanged.
 				m_szName = _name;
-				m_sznickName = _nickName;
+				m_szNickName = _nickName;
 				
 				if (modify_profile_message != null) {
 					modify_profile_message.setChecked(_check);

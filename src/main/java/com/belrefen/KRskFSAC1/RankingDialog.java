@@ -697,11 +697,11 @@ public class RankingDialog extends Dialog{
 						// before the request is posted. This lets the post callback find which row
 						// and friend the reply belongs to.
 						ThreeKingdoms_sky.m_Friend_Button = (Button)v.findViewById(R.id.Ranckbutton);
-						ThreeKingdoms_sky.m_Fiend_Pos = pos;
+						ThreeKingdoms_sky.m_Friend_Pos = pos;
 						ThreeKingdoms_sky.ProgressbarGoldSendShow();
 						ThreeKingdoms_sky.m_szFriend_ID = temp.GetID();
 						ThreeKingdoms_sky.m_szFriend_MDN = temp.GetMDN();
-						ThreeKingdoms_sky.m_szFirend_NickName = temp.GetNickName();
+						ThreeKingdoms_sky.m_szFriend_NickName = temp.GetNickName();
 						
 						handler.post(new Runnable() 
 						{

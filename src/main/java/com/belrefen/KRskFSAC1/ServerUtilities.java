@@ -81,14 +81,14 @@ public final class ServerUtilities {
      * @return whether the registration succeeded or not.
      */
     public static boolean register(final Context context, final String regId,
-    		final String userIdKey, final String pakage, String pnum) {
+    		final String userIdKey, final String packageName, String pnum) {
         Log.i("GCM", "registering device (regId = " + regId + ")");
         String serverUrl = context.getResources().getString(R.string.GCMReal) + "register";
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("regId", regId);
         params.put("userIdKey", userIdKey);
-        params.put("apppkg", pakage);
+        params.put("apppkg", packageName);
 
         String crypt_pnum = Security.encrypt(pnum, KEY_CRYPT);
 
@@ -103,7 +103,7 @@ public final class ServerUtilities {
             md.update(strHasher.getBytes());
             md.update(regId.getBytes());
             md.update(userIdKey.getBytes());
-            md.update(pakage.getBytes());
+            md.update(packageName.getBytes());
             md.update(crypt_pnum.getBytes());
 
             byte[] mdenc = md.digest();

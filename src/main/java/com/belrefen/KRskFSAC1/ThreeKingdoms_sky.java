@@ -85,10 +85,10 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 
 	/** The friend's row the gold was sent to. */
 	public static Button m_Friend_Button = null;
-	public static int m_Fiend_Pos = 0;
+	public static int m_Friend_Pos = 0;
 	public static String m_szFriend_ID = "";
 	public static String m_szFriend_MDN = "";
-	public static String m_szFirend_NickName = "";
+	public static String m_szFriend_NickName = "";
 
 	/** The last score sent, for AgainSendRanking, which sends it once more only. */
 	static int m_iLastScore = 0;
