@@ -78,11 +78,11 @@ public class InviteDialog extends Dialog{
 			// throw; only setImageBitmap is posted back.
 			Thread thread = new Thread(new Runnable(){
 				public void run(){
-					final Bitmap tempBitmpa = LoadImage(temp.GetImg());
+					final Bitmap bitmap = LoadImage(temp.GetImg());
 					mHandler.post(new Runnable(){
 						public void run(){
 							// A null bitmap (failed fetch or non-200 reply) clears the image view.
-							myImg.setImageBitmap(tempBitmpa);
+							myImg.setImageBitmap(bitmap);
 						}
 					});
 				}

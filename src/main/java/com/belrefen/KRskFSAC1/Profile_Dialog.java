@@ -183,10 +183,10 @@ public class Profile_Dialog extends Dialog{
 				// The image is fetched on a worker thread; a null result clears the image view.
 				Thread thread = new Thread(new Runnable(){
 					public void run(){
-						final Bitmap tempBitmpa = LoadImage(_imgUrl);
+						final Bitmap bitmap = LoadImage(_imgUrl);
 						mHandler.post(new Runnable(){
 							public void run(){
-								profileImg.setImageBitmap(tempBitmpa);
+								profileImg.setImageBitmap(bitmap);
 							}
 						});
 					}

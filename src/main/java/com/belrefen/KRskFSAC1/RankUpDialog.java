@@ -258,10 +258,10 @@ public class RankUpDialog extends Dialog {
 		        // view. If the load fails, null is set and the view is cleared.
 		        new Thread(new Runnable() {
 		            public void run() {
-		                final Bitmap tempBitmpa = LoadImage(_imgUrl);
+		                final Bitmap bitmap = LoadImage(_imgUrl);
 		                mHandler.post(new Runnable() {
 		                    public void run() {
-		                    	profileImg.setImageBitmap(tempBitmpa);
+		                    	profileImg.setImageBitmap(bitmap);
 		                    }
 		                });
 		            }

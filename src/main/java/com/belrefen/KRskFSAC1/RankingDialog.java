@@ -375,12 +375,12 @@ public class RankingDialog extends Dialog{
 			{
 				public void run() 
 				{
-					final Bitmap tempBitmpa = LoadImage(temp.GetImg());
+					final Bitmap bitmap = LoadImage(temp.GetImg());
 					mHandler.post(new Runnable()
 					{
 						public void run() 
 						{
-							myImg.setImageBitmap(tempBitmpa);
+							myImg.setImageBitmap(bitmap);
 						}
 					});
 				}
