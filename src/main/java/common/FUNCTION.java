@@ -16,7 +16,7 @@ public class FUNCTION {
 	static boolean bPB = false;
 	/**
 	 * Guard shared by the gift, gold, rank and my-rank dialogs. While it is set, those show calls
-	 * do nothing until Progressbardissmis clears it.
+	 * do nothing until ProgressbarDismiss clears it.
 	 */
 	static boolean bOneCheck = false;
 	
@@ -118,7 +118,7 @@ public class FUNCTION {
 	 * Clears the guard before dismissing, so the flag is reset even when no dialog was ever shown
 	 * and the null dismiss throws. That exception is swallowed.
 	 */
-	public static void Progressbardissmis()
+	public static void ProgressbarDismiss()
 	{
 		try
 		{

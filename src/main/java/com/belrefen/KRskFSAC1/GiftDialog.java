@@ -128,7 +128,7 @@ public class GiftDialog extends Dialog {
 		
 		
 		// Closes the progress dialog even when the list is empty.
-		ThreeKingdoms_sky.Progressbardissmis();
+		ThreeKingdoms_sky.ProgressbarDismiss();
 	}
 
 	

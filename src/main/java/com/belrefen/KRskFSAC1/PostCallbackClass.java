@@ -27,7 +27,7 @@ public class PostCallbackClass implements PostCallback {
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ThreeKingdoms_sky.Progressbardissmis();
+				ThreeKingdoms_sky.ProgressbarDismiss();
 				app.showMessage(title, message);
 			}
 		});

@@ -63,14 +63,14 @@ class RankListTask implements Runnable
 				catch (com.skt.gamecenter.exception.IllegalArgumentException e)
 				{
 					e.printStackTrace();
-					ThreeKingdoms_sky.Progressbardissmis();
+					ThreeKingdoms_sky.ProgressbarDismiss();
 				}
 			}
 		}
 		else
 		{
 			ThreeKingdoms_sky.m_bSendRank = false;
-			ThreeKingdoms_sky.Progressbardissmis();
+			ThreeKingdoms_sky.ProgressbarDismiss();
 		}
 	}
 }

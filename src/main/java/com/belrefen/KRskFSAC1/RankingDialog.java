@@ -716,7 +716,7 @@ public class RankingDialog extends Dialog{
 								catch (Exception e) 
 								{
 									e.printStackTrace();
-									ThreeKingdoms_sky.Progressbardissmis();
+									ThreeKingdoms_sky.ProgressbarDismiss();
 								}	
 							}
 						});

@@ -331,7 +331,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 			if (reqType == 13) {
 				m_bSendRank = false;
 			}
-			Progressbardissmis();
+			ProgressbarDismiss();
 			showMessage(getString(R.string.failTitle), errorMsg + " (" + errorCode + ")");
 			return false;
 		}
@@ -351,7 +351,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "friend scores not asked: " + e);
 				m_bSendRank = false;
-				Progressbardissmis();
+				ProgressbarDismiss();
 			}
 			break;
 
@@ -465,7 +465,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 					Post.INSTANCE.reqInstantPostList(m_pPostCallbackClass);
 				} catch (Exception e) {
 					Log.e(LOG_TAG, "gift list not asked: " + e);
-					Progressbardissmis();
+					ProgressbarDismiss();
 				}
 			}
 		});
@@ -483,8 +483,8 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		Analytics.INSTANCE.dispatch();
 	}
 
-	static void Progressbardissmis() {
-		FUNCTION.Progressbardissmis();
+	static void ProgressbarDismiss() {
+		FUNCTION.ProgressbarDismiss();
 	}
 
 	static void ProgressbarGiftShow() {

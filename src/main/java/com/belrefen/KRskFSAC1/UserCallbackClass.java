@@ -124,7 +124,7 @@ public class UserCallbackClass implements UserCallback {
 
 		Log.e("친구 점수 요청", "8");
 
-		ThreeKingdoms_sky.Progressbardissmis();
+		ThreeKingdoms_sky.ProgressbarDismiss();
 
 		int iDday = 0;
 		int iDhour = 0;
@@ -202,7 +202,7 @@ public class UserCallbackClass implements UserCallback {
 			@Override
 			public void run()
 			{
-				ThreeKingdoms_sky.Progressbardissmis();
+				ThreeKingdoms_sky.ProgressbarDismiss();
 			}
 		});
 

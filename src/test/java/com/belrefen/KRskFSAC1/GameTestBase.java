@@ -39,7 +39,7 @@ public abstract class GameTestBase extends GameCenterTestBase {
     @Before
     public void setUpGame() {
         Robolectric.setupContentProvider(GameCenterFriendTest.Contacts.class, ContactsContract.AUTHORITY);
-        FUNCTION.Progressbardissmis();
+        FUNCTION.ProgressbarDismiss();
         ThreeKingdoms_sky.m_cRank_list.clear();
         ThreeKingdoms_sky.m_iMyRank = 0;
         ThreeKingdoms_sky.m_bRankUpdate = false;
