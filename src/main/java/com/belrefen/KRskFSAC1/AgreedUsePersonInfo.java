@@ -87,7 +87,6 @@ public class AgreedUsePersonInfo {
 	 */
 	public static boolean checkAgreed(Activity act) {
 		//동의 완료 파일
-		laptJni.GetInstance();
 		// The same directory must be used here and in setAgreed, or a written consent file would
 		// never be found.
 		String savePath = String.valueOf(laptJni.SaveDataPath());
@@ -202,15 +201,12 @@ public class AgreedUsePersonInfo {
 		// any consent is stored.
 		addShortcut();
 
-		laptJni.GetInstance();
 		String savePath = String.valueOf(laptJni.SaveDataPath());
 		
 		String fullPath = savePath + "/";
-		// Only the file name is used; concatenating it below yields savePath + "/agreed_use.dat".
-		File agreedFile = new File(AGREED_FILE);
 		
 		try {
-			FileOutputStream fos = new FileOutputStream(fullPath + agreedFile);
+			FileOutputStream fos = new FileOutputStream(fullPath + AGREED_FILE);
 									
 			// Writes an empty file, since only its existence is checked. A failure is logged, and
 			// the callback still receives true.

@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMServiceCallback {
 		Log.i(TAG, "Received message");				
 		
 		String action = intent.getAction();
-		String data = new String();	
+		String data;
 		String vibrate="0";
 		String  sound="0";
 		
@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMServiceCallback {
 			// 일반 메시지
 			data = intent.getExtras().getString("gcm");
 			if (data != null) {				
-				generateNotification(context, (String)data,(sound.equalsIgnoreCase("1")),(vibrate.equalsIgnoreCase("1")));
+				generateNotification(context, data,(sound.equalsIgnoreCase("1")),(vibrate.equalsIgnoreCase("1")));
 			}
 			
 			// 치트 방지용

@@ -240,7 +240,6 @@ public class GiftDialog extends Dialog {
 										long GiftIDX = Long.valueOf(temp.GetGiftIDX());
 										
 										//JNI에 선물을 세이브 후 서버에 받은사실을 보낸다.
-										laptJni.GetInstance();
 										// The gift is saved natively before the server is told; if
 										// the request fails, only the stack trace is printed.
 										laptJni.nativePreSave(temp.GetItemIDX(), temp.GetItemCNT());

@@ -76,7 +76,7 @@ public class InviteDialog extends Dialog{
 			final ImageView myImg = (ImageView)v.findViewById(R.id.invite_myimg);
 			// The download runs off the UI thread because network access there would block or
 			// throw; only setImageBitmap is posted back.
-			Thread thread = new Thread(new Runnable(){
+			new Thread(new Runnable(){
 				public void run(){
 					final Bitmap bitmap = LoadImage(temp.GetImg());
 					mHandler.post(new Runnable(){
@@ -86,8 +86,7 @@ public class InviteDialog extends Dialog{
 						}
 					});
 				}
-			});
-			thread.start();
+			}).start();
 			
 			Button myInviteBtn = (Button)v.findViewById(R.id.invite_ok);
 			myInviteBtn.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +95,6 @@ public class InviteDialog extends Dialog{
 					ThreeKingdoms_sky.m_szFriend_NickName = temp.GetNickName();
 					
 					app.Invite_Send(temp.GetID(),temp.GetMDN());
-					ListView listView =(ListView)findViewById(R.id.InvitelistView);
-					
 					// Records the row for remove(), which runs later; a second tap before remove()
 					// overwrites it.
 					m_iRemove_index = pos;
@@ -144,10 +141,8 @@ public class InviteDialog extends Dialog{
 	  */
 	 public static Bitmap LoadImage(String URL) {
 	     
-	       Bitmap bitmap = null;
-	       InputStream in = null;  
-	       in = OpenHttpConnection(URL);
-	       bitmap = BitmapFactory.decodeStream(in);
+	       InputStream in = OpenHttpConnection(URL);
+	       Bitmap bitmap = BitmapFactory.decodeStream(in);
 	       try {
 	             if (in != null) in.close();
 	       } catch (IOException e) {

@@ -46,10 +46,8 @@ public class Profile_Dialog extends Dialog{
  	}
  	 public static Bitmap LoadImage(String URL) {
  	     
- 	       Bitmap bitmap = null;
- 	       InputStream in = null;  
- 	       in = OpenHttpConnection(URL);
- 	       bitmap = BitmapFactory.decodeStream(in);
+ 	       InputStream in = OpenHttpConnection(URL);
+ 	       Bitmap bitmap = BitmapFactory.decodeStream(in);
  	       try {
  	             if (in != null) in.close();
  	       } catch (IOException e) {
@@ -181,7 +179,7 @@ public class Profile_Dialog extends Dialog{
 			public void run() {
 				final ImageView profileImg = (ImageView)findViewById(R.id.img_profile);
 				// The image is fetched on a worker thread; a null result clears the image view.
-				Thread thread = new Thread(new Runnable(){
+				new Thread(new Runnable(){
 					public void run(){
 						final Bitmap bitmap = LoadImage(_imgUrl);
 						mHandler.post(new Runnable(){
@@ -190,8 +188,7 @@ public class Profile_Dialog extends Dialog{
 							}
 						});
 					}
-				});
-				thread.start();
+				}).start();
 				
 				EditText newNickName = (EditText)findViewById(R.id.edit_nickname);
 				if (newNickName != null) {

@@ -134,10 +134,8 @@ public class RankUpDialog extends Dialog {
 	 * stream is closed once decoded.
 	 */
 	public static Bitmap LoadImage(String URL) {
-        Bitmap bitmap = null; 
-        InputStream in = null; 
-        in = OpenHttpConnection(URL);
-        bitmap = BitmapFactory.decodeStream(in);
+        InputStream in = OpenHttpConnection(URL);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
         try {
             if (in != null) in.close();
         } catch (IOException e) {

@@ -132,8 +132,7 @@ public class RankingDialog extends Dialog{
 	public static Bitmap LoadImage(String url)  
 	{
 	    InputStream in = OpenHttpConnection(url);
-	    Bitmap bitmap = null;
-	    bitmap = BitmapFactory.decodeStream(in);
+	    Bitmap bitmap = BitmapFactory.decodeStream(in);
 	    try {
 	        if (in != null) in.close();
 	    } catch (IOException e) {

@@ -98,9 +98,7 @@ public final class ServerUtilities {
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            String strHasher = MD5_HASH;
-
-            md.update(strHasher.getBytes());
+            md.update(MD5_HASH.getBytes());
             md.update(regId.getBytes());
             md.update(userIdKey.getBytes());
             md.update(packageName.getBytes());

@@ -439,7 +439,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 		Log.i(LOG_TAG, "user score " + score);
 		try {
 			// The answer comes to UserCallbackClass.respUserScoreUpdate / ...Fail.
-			User.INSTANCE.reqUserScoreUpdate((float) score, new HashMap<String, String>(), 0, app.userCallback);
+			User.INSTANCE.reqUserScoreUpdate(score, new HashMap<String, String>(), 0, app.userCallback);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "user score not sent: " + e);
 		}

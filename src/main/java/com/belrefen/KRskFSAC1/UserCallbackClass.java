@@ -49,8 +49,8 @@ public class UserCallbackClass implements UserCallback {
 			for (int j = 0; j < mapFriendScoreList.length; j++)
 			{
 				Log.e("친구 점수 요청", "3");
-				String szUserid = (String) mapFriendScoreList[j].get("userid");
-				String szUserScore = (String) mapFriendScoreList[j].get("userscore");
+				String szUserid = mapFriendScoreList[j].get("userid");
+				String szUserScore = mapFriendScoreList[j].get("userscore");
 				m_szExpireDate = (String) mapFriendScoreList[j].get("userdateexpire");
 				boolean m_bGiftAvailable = mapFriendScoreList[j].get("usergiftavailable").equals("1");
 
