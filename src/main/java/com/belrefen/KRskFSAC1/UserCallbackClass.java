@@ -22,8 +22,8 @@ public class UserCallbackClass implements UserCallback {
 	}
 
 	@Override
-	public void respUserFriendList(final String[] m_szPhoneList) {
-		ThreeKingdoms_sky.m_iFriendCount = m_szPhoneList.length + 1;
+	public void respUserFriendList(final String[] phoneList) {
+		ThreeKingdoms_sky.m_iFriendCount = phoneList.length + 1;
 
 		ThreeKingdoms_sky.TstoreStart();
 	}
@@ -37,7 +37,7 @@ public class UserCallbackClass implements UserCallback {
 	public synchronized void respUserFriendScoreList(Map<String, String>[] mapFriendScoreList) {
 		Log.e("친구 점수 요청", "1");
 
-		ArrayList<Form_Friend_Info> finalFriendrst = new ArrayList<Form_Friend_Info>();
+		ArrayList<Form_Friend_Info> sortedFriends = new ArrayList<Form_Friend_Info>();
 
 		String m_szExpireDate = "";
 		int idx = 0;
@@ -52,43 +52,43 @@ public class UserCallbackClass implements UserCallback {
 				String szUserid = mapFriendScoreList[j].get("userid");
 				String szUserScore = mapFriendScoreList[j].get("userscore");
 				m_szExpireDate = (String) mapFriendScoreList[j].get("userdateexpire");
-				boolean m_bGiftAvailable = mapFriendScoreList[j].get("usergiftavailable").equals("1");
+				boolean giftAvailable = mapFriendScoreList[j].get("usergiftavailable").equals("1");
 
 				float friendScore = Float.valueOf(szUserScore);
 
 				if (ThreeKingdoms_sky.m_cRank_list.get(idx).GetMDN().equals(szUserid))
 				{
 					ThreeKingdoms_sky.m_cRank_list.get(idx).SetScore((int) friendScore);
-					ThreeKingdoms_sky.m_cRank_list.get(idx).SetOneDayCheck(!m_bGiftAvailable);
+					ThreeKingdoms_sky.m_cRank_list.get(idx).SetOneDayCheck(!giftAvailable);
 
 					break;
 				}
 			}
 
-			if (finalFriendrst.size() != 0)
+			if (sortedFriends.size() != 0)
 			{
 				int j = 0;
 
-				for (j = 0; j < finalFriendrst.size(); j++)
+				for (j = 0; j < sortedFriends.size(); j++)
 				{
-					if (finalFriendrst.get(j).GetScore() < ThreeKingdoms_sky.m_cRank_list.get(idx).GetScore())
+					if (sortedFriends.get(j).GetScore() < ThreeKingdoms_sky.m_cRank_list.get(idx).GetScore())
 					{
 						Log.e("친구 점수 요청", "5");
-						finalFriendrst.add(j, ThreeKingdoms_sky.m_cRank_list.get(idx));
+						sortedFriends.add(j, ThreeKingdoms_sky.m_cRank_list.get(idx));
 						break;
 					}
 				}
 
-				if (j == finalFriendrst.size())
+				if (j == sortedFriends.size())
 				{
 					Log.e("친구 점수 요청", "6");
-					finalFriendrst.add(ThreeKingdoms_sky.m_cRank_list.get(idx));
+					sortedFriends.add(ThreeKingdoms_sky.m_cRank_list.get(idx));
 				}
 			}
 			else
 			{
 				Log.e("친구 점수 요청", "4");
-				finalFriendrst.add(ThreeKingdoms_sky.m_cRank_list.get(idx));
+				sortedFriends.add(ThreeKingdoms_sky.m_cRank_list.get(idx));
 			}
 
 			idx++;
@@ -100,23 +100,23 @@ public class UserCallbackClass implements UserCallback {
 
 		ThreeKingdoms_sky.m_cRank_list.clear();
 
-		for (int i = 0; i < finalFriendrst.size(); i++)
+		for (int i = 0; i < sortedFriends.size(); i++)
 		{
 			Log.e("친구 점수 요청", "7");
-			finalFriendrst.get(i).setRank(i + 1);
-			ThreeKingdoms_sky.m_cRank_list.add(finalFriendrst.get(i));
+			sortedFriends.get(i).setRank(i + 1);
+			ThreeKingdoms_sky.m_cRank_list.add(sortedFriends.get(i));
 
-			if (finalFriendrst.get(i).GetMine())
+			if (sortedFriends.get(i).GetMine())
 			{
-				if (ThreeKingdoms_sky.m_iMyRank > finalFriendrst.get(i).GetRankIDX())
+				if (ThreeKingdoms_sky.m_iMyRank > sortedFriends.get(i).GetRankIDX())
 				{
 					ThreeKingdoms_sky.m_bRankUpdate = true;
-					iMyUpRank = ThreeKingdoms_sky.m_iMyRank - finalFriendrst.get(i).GetRankIDX();
-					iScore = finalFriendrst.get(i).GetScore();
+					iMyUpRank = ThreeKingdoms_sky.m_iMyRank - sortedFriends.get(i).GetRankIDX();
+					iScore = sortedFriends.get(i).GetScore();
 				}
 
-				ThreeKingdoms_sky.m_iMyRank = finalFriendrst.get(i).GetRankIDX();
-				ThreeKingdoms_sky.m_szMyImgUrl = finalFriendrst.get(i).GetImg();
+				ThreeKingdoms_sky.m_iMyRank = sortedFriends.get(i).GetRankIDX();
+				ThreeKingdoms_sky.m_szMyImgUrl = sortedFriends.get(i).GetImg();
 				ThreeKingdoms_sky.m_iMyUpRank = iMyUpRank;
 				ThreeKingdoms_sky.m_iMyScore = iScore;
 			}
