@@ -142,7 +142,7 @@ public class AgreedUsePersonInfo {
 			
 			builder.setPositiveButton(R.string.confirm, 							
 							   new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dlgDaily, int which) {
+								public void onClick(DialogInterface dialog, int which) {
 									setAgreed();									
 								}
 			});

@@ -116,12 +116,12 @@ public class GiftDialog extends Dialog {
 			RecvGiftCNT.setText( app.getResources().getString(R.string.giftboxcountMsg1) + " " +  m_list.size() + app.getResources().getString(R.string.giftboxcountMsg2));
 			if(baseAdapter == null)
 			{
-				ListView lit = (ListView) findViewById(R.id.gift_listview);
+				ListView listView = (ListView) findViewById(R.id.gift_listview);
 				// Built once around the current list. Because setList replaces the list reference,
 				// it should be called before the first SetData.
 				baseAdapter = new OrderAdapter(R.layout.gift_item, m_list);
-				lit.setAdapter(baseAdapter);			
-				lit.setItemsCanFocus(true);
+				listView.setAdapter(baseAdapter);			
+				listView.setItemsCanFocus(true);
 			}
 			baseAdapter.notifyDataSetChanged();
 		}
@@ -221,14 +221,14 @@ public class GiftDialog extends Dialog {
 
 							@Override
 							public void onClick(View v) {
-								String aaaa = "";
+								String itemKind = "";
 								if(temp.GetItemName().indexOf("탭") > -1)
 								{
-									aaaa = "탭";									
+									itemKind = "탭";									
 								}
 
 								//구글 트랙킹
-								EasyTracker.getTracker().trackEvent(app.getResources().getString(R.string.app_name) + " : T" , "선물받기", temp.GetItemName() + " : " + temp.GetItemCNT()+ "개" , (aaaa.equalsIgnoreCase("탭") ? (long)(temp.GetItemCNT()/10) : 0 ));
+								EasyTracker.getTracker().trackEvent(app.getResources().getString(R.string.app_name) + " : T" , "선물받기", temp.GetItemName() + " : " + temp.GetItemCNT()+ "개" , (itemKind.equalsIgnoreCase("탭") ? temp.GetItemCNT()/10 : 0 ));
 								app.GoogleAnalyticsDispatch();
 
 								
@@ -237,14 +237,14 @@ public class GiftDialog extends Dialog {
 										
 										// Throws NumberFormatException on a non-numeric gift index
 										// before the gift is saved.
-										long GiftIDX = Long.valueOf(temp.GetGiftIDX());
+										long giftIdx = Long.valueOf(temp.GetGiftIDX());
 										
 										//JNI에 선물을 세이브 후 서버에 받은사실을 보낸다.
 										// The gift is saved natively before the server is told; if
 										// the request fails, only the stack trace is printed.
 										laptJni.nativePreSave(temp.GetItemIDX(), temp.GetItemCNT());
 										try {
-											Post.INSTANCE.reqInstantPostReceived(GiftIDX, ThreeKingdoms_sky.m_pPostCallbackClass);
+											Post.INSTANCE.reqInstantPostReceived(giftIdx, ThreeKingdoms_sky.m_pPostCallbackClass);
 										} catch (Exception e) {											
 											e.printStackTrace();
 										}

@@ -166,8 +166,8 @@ public class RankUpDialog extends Dialog {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e3) {
-        	e3.printStackTrace();
+        } catch (IOException e) {
+        	e.printStackTrace();
 		}
         return in;     
     }	
