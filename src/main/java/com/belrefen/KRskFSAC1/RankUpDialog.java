@@ -286,11 +286,11 @@ public class RankUpDialog extends Dialog {
 				int n10 = (nRank % 100) / 10;
 				int n1 = (nRank % 10);
 				
-				ImageView RankImg_10000 = (ImageView)findViewById(R.id.my_rank_img2);
-				RankImg_10000.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n10)));
+				ImageView RankImg_2 = (ImageView)findViewById(R.id.my_rank_img2);
+				RankImg_2.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n10)));
 				
-				ImageView RankImg_10 = (ImageView)findViewById(R.id.my_rank_img);
-				RankImg_10.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n1)));
+				ImageView RankImg_1 = (ImageView)findViewById(R.id.my_rank_img);
+				RankImg_1.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n1)));
 				
 				nRank = _rankup;
 				if(_rankup > 99)
@@ -301,89 +301,89 @@ public class RankUpDialog extends Dialog {
 				n10 = (nRank % 100) / 10;
 				n1 = (nRank % 10);
 				
-				ImageView RankupImg_10000 = (ImageView)findViewById(R.id.rankupup2);
-				RankupImg_10000.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n10)));
-				ImageView RankupImg_10 = (ImageView)findViewById(R.id.rankupup1);
-				RankupImg_10.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n1)));
+				ImageView RankupImg_2 = (ImageView)findViewById(R.id.rankupup2);
+				RankupImg_2.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n10)));
+				ImageView RankupImg_1 = (ImageView)findViewById(R.id.rankupup1);
+				RankupImg_1.setImageDrawable(app.getResources().getDrawable(GetRankImg_Red(n1)));
 				
 				// Leading zero digits of the score are hidden
-				boolean isRepleSuppession_ScoreImg = false;
+				boolean inLeadingZeros = false;
 				// Score digits are drawn most significant first, using image views my_score_7 down
 				// to my_score_1. Each digit is taken with a modulus and then a division. For
 				// example, with score 4052, 4052 % 10000000 / 1000000 is 0, so my_score_7 is
 				// hidden. Digits above the seventh are dropped, so 12345678 shows as 2345678.
 				n1 = _score % 10000000 / 1000000;
 				if(n1 > 0){
-					ImageView ScoreImg_10000000 = (ImageView)findViewById(R.id.my_score_7);
-					ScoreImg_10000000.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+					ImageView ScoreImg_7 = (ImageView)findViewById(R.id.my_score_7);
+					ScoreImg_7.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
 				}else {
-					ImageView ScoreImg_10000000 = (ImageView)findViewById(R.id.my_score_7);
-					ScoreImg_10000000.setVisibility(View.INVISIBLE);
-					isRepleSuppession_ScoreImg = true;
+					ImageView ScoreImg_7 = (ImageView)findViewById(R.id.my_score_7);
+					ScoreImg_7.setVisibility(View.INVISIBLE);
+					inLeadingZeros = true;
 				}
 				n1 = _score % 1000000 / 100000;
 
 				// A digit is shown once any higher digit was shown or it is itself non-zero. This
 				// keeps zeros inside the number visible while hiding only the leading ones. With
 				// 4052, views 7 to 5 are hidden, view 4 shows 4, and view 3 shows 0.
-				if(isRepleSuppession_ScoreImg == false || n1 > 0){
-					ImageView ScoreImg_1000000 = (ImageView)findViewById(R.id.my_score_6);
-					ScoreImg_1000000.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
-					isRepleSuppession_ScoreImg = false;
+				if(inLeadingZeros == false || n1 > 0){
+					ImageView ScoreImg_6 = (ImageView)findViewById(R.id.my_score_6);
+					ScoreImg_6.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+					inLeadingZeros = false;
 				}else {
-					ImageView ScoreImg_1000000 = (ImageView)findViewById(R.id.my_score_6);
-					ScoreImg_1000000.setVisibility(View.INVISIBLE);
-					isRepleSuppession_ScoreImg = true;
+					ImageView ScoreImg_6 = (ImageView)findViewById(R.id.my_score_6);
+					ScoreImg_6.setVisibility(View.INVISIBLE);
+					inLeadingZeros = true;
 				}
 				n1 = _score % 100000 / 10000;
 
-				if(isRepleSuppession_ScoreImg == false || n1 > 0){
-					ImageView ScoreImg_100000 = (ImageView)findViewById(R.id.my_score_5);
-					ScoreImg_100000.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
-					isRepleSuppession_ScoreImg = false;
+				if(inLeadingZeros == false || n1 > 0){
+					ImageView ScoreImg_5 = (ImageView)findViewById(R.id.my_score_5);
+					ScoreImg_5.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+					inLeadingZeros = false;
 				}else {
-					ImageView ScoreImg_100000 = (ImageView)findViewById(R.id.my_score_5);
-					ScoreImg_100000.setVisibility(View.INVISIBLE);
-					isRepleSuppession_ScoreImg = true;
+					ImageView ScoreImg_5 = (ImageView)findViewById(R.id.my_score_5);
+					ScoreImg_5.setVisibility(View.INVISIBLE);
+					inLeadingZeros = true;
 				}
 				n1 = _score % 10000 / 1000;
 
-				if(isRepleSuppession_ScoreImg == false || n1 > 0){
-					ImageView ScoreImg_10000 = (ImageView)findViewById(R.id.my_score_4);
-					ScoreImg_10000.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
-					isRepleSuppession_ScoreImg = false;
+				if(inLeadingZeros == false || n1 > 0){
+					ImageView ScoreImg_4 = (ImageView)findViewById(R.id.my_score_4);
+					ScoreImg_4.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+					inLeadingZeros = false;
 				}else {
-					ImageView ScoreImg_10000 = (ImageView)findViewById(R.id.my_score_4);
-					ScoreImg_10000.setVisibility(View.INVISIBLE);
-					isRepleSuppession_ScoreImg = true;
+					ImageView ScoreImg_4 = (ImageView)findViewById(R.id.my_score_4);
+					ScoreImg_4.setVisibility(View.INVISIBLE);
+					inLeadingZeros = true;
 				}
 				n1 = _score % 1000 / 100;
 
-				if(isRepleSuppession_ScoreImg == false || n1 > 0){
-					ImageView ScoreImg_1000 = (ImageView)findViewById(R.id.my_score_3);
-					ScoreImg_1000.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
-					isRepleSuppession_ScoreImg = false;
+				if(inLeadingZeros == false || n1 > 0){
+					ImageView ScoreImg_3 = (ImageView)findViewById(R.id.my_score_3);
+					ScoreImg_3.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+					inLeadingZeros = false;
 				}else {
-					ImageView ScoreImg_1000 = (ImageView)findViewById(R.id.my_score_3);
-					ScoreImg_1000.setVisibility(View.INVISIBLE);
-					isRepleSuppession_ScoreImg = true;
+					ImageView ScoreImg_3 = (ImageView)findViewById(R.id.my_score_3);
+					ScoreImg_3.setVisibility(View.INVISIBLE);
+					inLeadingZeros = true;
 				}
 				n1 = _score % 100 / 10;
 
 				// This step does not update the suppression flag, because it is the last
 				// conditional digit. The ones digit at my_score_1 is always drawn, so a score of 0
 				// still shows a single 0.
-				if(isRepleSuppession_ScoreImg == false || n1 > 0){
-					ImageView ScoreImg_100 = (ImageView)findViewById(R.id.my_score_2);
-					ScoreImg_100.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+				if(inLeadingZeros == false || n1 > 0){
+					ImageView ScoreImg_2 = (ImageView)findViewById(R.id.my_score_2);
+					ScoreImg_2.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
 				}else {
-					ImageView ScoreImg_100 = (ImageView)findViewById(R.id.my_score_2);
-					ScoreImg_100.setVisibility(View.INVISIBLE);
+					ImageView ScoreImg_2 = (ImageView)findViewById(R.id.my_score_2);
+					ScoreImg_2.setVisibility(View.INVISIBLE);
 				}
 
 				n1 = _score % 10;
-				ImageView ScoreImg_10 = (ImageView)findViewById(R.id.my_score_1);
-				ScoreImg_10.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
+				ImageView ScoreImg_1 = (ImageView)findViewById(R.id.my_score_1);
+				ScoreImg_1.setImageDrawable(app.getResources().getDrawable(GetRankImg_GreenBlack(n1)));
 			}
 		});
 	}
