@@ -172,7 +172,7 @@ public class AgreedUsePersonInfo {
                     	
                     	if (mDlgAgree != null) {
                     		mDlgAgree.dismiss();
-						};
+						}
 						
 						setNotAgreed();
 						ret = true;

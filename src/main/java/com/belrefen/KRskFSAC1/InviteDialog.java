@@ -213,11 +213,11 @@ public class InviteDialog extends Dialog{
 				});				
 			}
 		});
-	};
+	}
 	@Override
 	protected  void onStop()
 	{	
-	};
+	}
 	public  void remove()
 	{
 		// Guards against a stale index once the list has shrunk.
@@ -227,7 +227,7 @@ public class InviteDialog extends Dialog{
 			SetData();	
 		}
 		
-	};
+	}
 	public void resetList()
 	{
 		if(m_list.size() > 0)

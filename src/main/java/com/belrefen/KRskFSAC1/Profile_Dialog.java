@@ -164,7 +164,7 @@ public class Profile_Dialog extends Dialog{
 	
 	
 	
-	};
+	}
 	@Override
 	protected void onStop()
 	{
@@ -206,4 +206,4 @@ public class Profile_Dialog extends Dialog{
 		});
 	}
 		
-};
+}

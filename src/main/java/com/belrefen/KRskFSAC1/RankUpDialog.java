@@ -238,7 +238,7 @@ public class RankUpDialog extends Dialog {
 	
 	@Override
 	protected void onStop() {
-	};
+	}
 
 	
 	/**
