@@ -396,7 +396,7 @@ public class laptJni {
 	{
 		ThreeKingdoms_sky.TapjoyGetTapPoints();
 		ThreeKingdoms_sky.TapjoyShowOffers();
-		ThreeKingdoms_sky.m_bTabJoyOn = true;
+		ThreeKingdoms_sky.m_bTapjoyOn = true;
 		
 	}
 	

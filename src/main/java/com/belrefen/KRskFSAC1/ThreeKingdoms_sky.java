@@ -81,7 +81,7 @@ public class ThreeKingdoms_sky extends Activity implements ClientReceiver {
 	public static boolean m_bMyRank = false;
 	public static boolean m_bRankUpdate = false;
 	public static boolean m_isOne_Check = false;
-	public static boolean m_bTabJoyOn = false;
+	public static boolean m_bTapjoyOn = false;
 
 	/** The friend's row the gold was sent to. */
 	public static Button m_Friend_Button = null;

@@ -73,7 +73,7 @@ public class GameCallbacksTest extends GameTestBase {
 
         laptJni.TapJoy();
         idle();
-        assertTrue(ThreeKingdoms_sky.m_bTabJoyOn);
+        assertTrue(ThreeKingdoms_sky.m_bTapjoyOn);
         ShadowActivity.IntentForResult open = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(ActEvvoliaCharge.class.getName(), open.intent.getComponent().getClassName());
 
