@@ -153,22 +153,20 @@ public class laptJni {
 	 * the synchronized lock covers only thread creation.
 	 */
 	public static synchronized void DataLoad(){
-		Thread t1 = new Thread( new Runnable () {
+		new Thread( new Runnable () {
 			public void run () {
 				nativeDataLoad();
 			}
-		} );
-		t1.start();
+		} ).start();
 	}
 	
 	public static synchronized void SpriteUpdate(final int _nCharacterStep) {
 
-		Thread t1 = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				nativeCharacterLoad(_nCharacterStep);
 			}
-		});
-		t1.start();
+		}).start();
 
 	}
 	
@@ -183,7 +181,7 @@ public class laptJni {
 	 * The two posts around the native load carry empty runnables and have no effect.
 	 */
 	public static synchronized void SpriteDataLoad(){
-		Thread t1 = new Thread( new Runnable () {
+		new Thread( new Runnable () {
 			public void run () {
 				handler.post(new Runnable() {
 					public void run() {
@@ -197,8 +195,7 @@ public class laptJni {
 					}
 				});
 			}
-		} );
-		t1.start();
+		} ).start();
 	}
 	
 	public static synchronized void OpenD(){
