@@ -89,7 +89,7 @@ public class AgreedUsePersonInfo {
 		//동의 완료 파일
 		// The same directory must be used here and in setAgreed, or a written consent file would
 		// never be found.
-		String savePath = String.valueOf(laptJni.SaveDataPath());
+		String savePath = laptJni.SaveDataPath();
 		
 		String fullPath = savePath + "/" + AGREED_FILE;
 
@@ -201,7 +201,7 @@ public class AgreedUsePersonInfo {
 		// any consent is stored.
 		addShortcut();
 
-		String savePath = String.valueOf(laptJni.SaveDataPath());
+		String savePath = laptJni.SaveDataPath();
 		
 		String fullPath = savePath + "/";
 		
