@@ -282,9 +282,9 @@ public class GameCenterInternal {
 		mUserKey = userKey;
 	}
 
-	public void setLoginUser(String loginid, String loginType, String token, String userKey) {
+	public void setLoginUser(String tStoreId, String accountId, String token, String userKey) {
 		mCurrentUser = new CurrentUser();
-		mCurrentUser.setLoginInfo(loginid, loginType);
+		mCurrentUser.setLoginInfo(tStoreId, accountId);
 
 		mUserKey = userKey;
 		mLoginToken = token;
@@ -293,13 +293,13 @@ public class GameCenterInternal {
 	/**
 	 * 사용자 정보 설정
 	 */
-	public void setUserInfo(String userKey, String isResultCode, String age,  String checkFlag, String gender, String mdn, 
-			String name, String regDate, String loginType, String tokenAesString, String tokenNoLoginypeString) {
+	public void setUserInfo(String imageType, String imageId, String imageUrl,  String name, String nickName, String nation, 
+			String sex, String birth, String comment, String mdn, String messageYN) {
 
 		// This throws NullPointerException unless setLoginUser has already created mCurrentUser
 		// and no logout or reset has cleared it since.
-		mCurrentUser.setUserInfo(userKey, isResultCode, age, checkFlag, gender,  mdn, 
-				name, regDate, loginType, tokenAesString, tokenNoLoginypeString) ;
+		mCurrentUser.setUserInfo(imageType, imageId, imageUrl, name, nickName,  nation, 
+				sex, birth, comment, mdn, messageYN) ;
 
 	}
 
@@ -413,33 +413,33 @@ public class GameCenterInternal {
 	/**
 	 * JSON 파라미터로 요청
 	 * 
-	 * @param callback
-	 * @param groupNum
-	 * @param url
+	 * @param receiver
+	 * @param interfaceId
+	 * @param jsonParam
 	 */
-	public void httpRequest(ClientReceiver callback, int groupNum, String url) {
+	public void httpRequest(ClientReceiver receiver, int interfaceId, String jsonParam) {
 		Log.i("GameCenter_Game_API",
 				"[GameCenterInternal.httpRequest] for JSON Parameter");
 
 		// The shared HttpManager is kept so that cancelRequest can reach the request that is in
 		// flight.
 		mHttpManager = HttpManager.getInstance();
-		mHttpManager.getUrlContentForJSON(callback, groupNum, url);
+		mHttpManager.getUrlContentForJSON(receiver, interfaceId, jsonParam);
 	}
 
 	/**
 	 * 주어진 POST 파라미터로 요청
 	 * 
-	 * @param callback
-	 * @param groupNum
+	 * @param receiver
+	 * @param interfaceId
 	 * @param postParameters
 	 */
-	public void httpRequest(ClientReceiver callback, int groupNum,
+	public void httpRequest(ClientReceiver receiver, int interfaceId,
 			HashMap<String, String> postParameters) {
 		Log.i("GameCenter_Game_API", "[GameCenterInternal.httpRequest]");
 
 		mHttpManager = HttpManager.getInstance();
-		mHttpManager.getUrlContent(callback, groupNum, postParameters);
+		mHttpManager.getUrlContent(receiver, interfaceId, postParameters);
 	}
 
 	/**

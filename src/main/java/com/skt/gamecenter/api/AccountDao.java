@@ -61,9 +61,9 @@ public class AccountDao {
 	/**
 	 * 광고 이미지 목록 조회 API
 	 * @param receiver 응답 메시지를 처리할 객체
-	 * @param imgSize 조회 순서(order) 값
+	 * @param order 조회 순서 값
 	 */
-	public void getCommonImageList(ClientReceiver receiver , String imgSize) {	
+	public void getCommonImageList(ClientReceiver receiver , String order) {	
 		
 		Log.i("GameCenter_Game_API","[UserDao.getCommonImageList]");
 		String userKey = GameCenterInternal.getInstance().getUserKey();
@@ -72,7 +72,7 @@ public class AccountDao {
 		
 		paramMap.put("userKey", userKey);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		paramMap.put("order", imgSize);
+		paramMap.put("order", order);
 
 		GameCenterInternal.getInstance().httpRequest(receiver, 5, paramMap);
 	}

@@ -18,15 +18,15 @@ public class FriendDao{
 	  * 폰북 친구 목록 요청
 	  * 
 	  * @param receiver			콜백 클래스
-	  * @param sort				정렬 값
+	  * @param gcid				게임 식별자
 	  * @param mode				요청 구분 (R 또는 그 외)
 	  */
-	public void getPhonebookFriendList(ClientReceiver receiver, String sort, String mode){
+	public void getPhonebookFriendList(ClientReceiver receiver, String gcid, String mode){
 		
 		Log.i("GameCenter_Game_API","[FriendDao.getPhonebookFriendList]");
 		// A null mode throws; any value other than R sends 14.
 		int command = mode.equals("R")?13:14;
-		String param = DeviceInfo.getJsonPhoneBookListSort2(sort, mode);
+		String param = DeviceInfo.getJsonPhoneBookListSort2(gcid, mode);
 
 		// Sends a JSON string built from the phone book instead of a parameter map.
 		GameCenterInternal.getInstance().httpRequest(receiver, command, param);
@@ -44,10 +44,10 @@ public class FriendDao{
 	 * @param msg				메시지
 	 * @param sender			발송자
 	 * @param friendMdn			수신대상 폰번호
-	 * @param taskMsg			링크 여부 (linkYN)
+	 * @param linkYN			링크 여부
 	 */
 	public void sendRecomMsgOrSaveHist(ClientReceiver receiver, String mode, String recomGcid, String friendType, 
-					String friendId, String msg, String sender, String friendMdn, String taskMsg){
+					String friendId, String msg, String sender, String friendMdn, String linkYN){
 		
 		Log.i("GameCenter_Game_API","[FriendDao.getNateFriendListSub]");
 		
@@ -61,7 +61,7 @@ public class FriendDao{
 		paramMap.put("msg", msg);
 		paramMap.put("sender", sender);
 		paramMap.put("friendMdn", friendMdn);
-		paramMap.put("linkYN", taskMsg);
+		paramMap.put("linkYN", linkYN);
 		
 		// Only M sends 16; every other value sends 17, and a null mode throws.
 		int command = mode.equals("M")?16: 17;

@@ -78,14 +78,14 @@ public class XMLParser {
 	 *  API Response, xml String으로 부터 Parsing하여 데이터 목록을 List형태로 만들수 있다.<BR>
 	 * @param inputStream    - API별 생성된 Xml String 를 Xml DataSet Class로 복원하기 위한 HttpRequest response data
 	 * @param requestMethodName - Parasing을 위한 API별 method name
-	 * @param retryCount - Retry 회수
+	 * @param apiIndex - API 인덱스 (Packet.IF_)
 	 * @return dataSet :  물리적 프로토콜을 거쳐 들어온 정보 <br>
 	 *                       Response Value Data 는 DataSet형식으로 반환.
 	 * @exception  XmlPullParserException
 	 * @exception  IOException
 	 * @exception  GeneralException
 	 */
-	public DataSet parsingData(InputStream inputStream, String requestMethodName, int retryCount) throws GeneralException, XmlPullParserException, IOException
+	public DataSet parsingData(InputStream inputStream, String requestMethodName, int apiIndex) throws GeneralException, XmlPullParserException, IOException
 	{
 		Log.i("GameCenter_Game_API", "[XmlParser.parsingData] requestMethodName=" + requestMethodName);
 
