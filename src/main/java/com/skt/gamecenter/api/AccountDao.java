@@ -3,6 +3,7 @@ package com.skt.gamecenter.api;
 import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
+import com.skt.gamecenter.net.Packet;
 import com.skt.gamecenter.util.StringUtility;
 import com.skt.gamecenter.util.Utility;
 
@@ -32,7 +33,7 @@ public class AccountDao {
 
 		// Sends command 1 with no receiver, so any response has no callback here.
 		GameCenterInternal.getInstance().httpRequest(null
-		                         , 1
+		                         , Packet.IF_getUserInfo
 		                         , paramMap);
 	}
 	
@@ -54,7 +55,7 @@ public class AccountDao {
 		paramMap.put("dpi", Utility.getDPIInfo());
 
 		GameCenterInternal.getInstance().httpRequest(receiver
-		                         , 0, paramMap);
+		                         , Packet.IF_authTstore, paramMap);
 
 	}
 	
@@ -74,7 +75,7 @@ public class AccountDao {
 		paramMap.put("dpi", Utility.getDPIInfo());
 		paramMap.put("order", order);
 
-		GameCenterInternal.getInstance().httpRequest(receiver, 5, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getCommonImageList, paramMap);
 	}
 
 	
@@ -96,7 +97,7 @@ public class AccountDao {
 		paramMap.put("dpi", Utility.getDPIInfo());
 
 		// Always returns true; the result of the request is not reflected.
-		GameCenterInternal.getInstance().httpRequest(receiver, 1, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getUserInfo, paramMap);
 			
 		return true;
 	}
@@ -124,11 +125,11 @@ public class AccountDao {
 		// Calls equals on mode and statusYN, so a null mode or a null statusYN with a matching
 		// mode throws; an unknown mode leaves command at 0.
 		if (mode.equals("I")) {
-			command = statusYN.equals("Y") ? 9 : 10;
+			command = statusYN.equals("Y") ? Packet.IF_enableReceiveInviteMessage : Packet.IF_disableReceiveInviteMessage;
 		} else if (mode.equals("M")) {
-			command = statusYN.equals("Y") ? 7 : 8;
+			command = statusYN.equals("Y") ? Packet.IF_enableReceiveGameMessage : Packet.IF_disableReceiveGameMessage;
 		} else if (mode.equals("L")) {
-			command = statusYN.equals("Y") ? 11 : 12;
+			command = statusYN.equals("Y") ? Packet.IF_enableGameCenterConnection : Packet.IF_disableGameCenterConnection;
 		}
 		
         GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);		
@@ -191,11 +192,11 @@ public class AccountDao {
 		int command = 0;
 		// A null mode throws here; any mode other than N, C or G sends command 0.
 		if(mode.equals("N")){
-			command = 2;
+			command = Packet.IF_setUserInfo;
 		}else if(mode.equals("C")){
-			command = 3;
+			command = Packet.IF_setCommonProfileimage;
 		}else if(mode.equals("G")){
-			command = 4;
+			command = Packet.IF_setGalleryProfileimage;
 		}
 
 		GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);

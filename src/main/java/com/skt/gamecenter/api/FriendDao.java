@@ -4,6 +4,7 @@ import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.env.DeviceInfo;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
+import com.skt.gamecenter.net.Packet;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public class FriendDao{
 		
 		Log.i("GameCenter_Game_API","[FriendDao.getPhonebookFriendList]");
 		// A null mode throws; any value other than R sends 14.
-		int command = mode.equals("R")?13:14;
+		int command = mode.equals("R")?Packet.IF_getPhonebookFriendRankList:Packet.IF_getPhonebookFriendInviteList;
 		String param = DeviceInfo.getJsonPhoneBookListSort2(gcid, mode);
 
 		// Sends a JSON string built from the phone book instead of a parameter map.
@@ -64,7 +65,7 @@ public class FriendDao{
 		paramMap.put("linkYN", linkYN);
 		
 		// Only M sends 16; every other value sends 17, and a null mode throws.
-		int command = mode.equals("M")?16: 17;
+		int command = mode.equals("M")?Packet.IF_sendGameMessageToPbFriend: Packet.IF_sendInviteMessageToPbFriend;
 
 		GameCenterInternal.getInstance().httpRequest(receiver, command, paramMap);
 	}

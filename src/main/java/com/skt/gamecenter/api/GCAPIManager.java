@@ -8,6 +8,7 @@ import com.skt.gamecenter.exception.IllegalArgumentException;
 import com.skt.gamecenter.io.FileManager;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
+import com.skt.gamecenter.net.Packet;
 import com.skt.gamecenter.net.UploadAlbumImageReceiver;
 import com.skt.gamecenter.util.StringUtility;
 
@@ -241,7 +242,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		{	
 	    	// On failure the upload's own code and message go straight to the receiver, using
 	    	// request type 4 and no data.
-	    	receiver.onResponseData(4,resultCode, resultMessage,null);			
+	    	receiver.onResponseData(Packet.IF_setGalleryProfileimage,resultCode, resultMessage,null);			
 		}		
 	}	
 

@@ -3,6 +3,7 @@ package com.skt.gamecenter.api;
 import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.ClientReceiver;
+import com.skt.gamecenter.net.Packet;
 import com.skt.gamecenter.util.Utility;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class GameDao
 		
 		// Every request is sent by GameCenterInternal.httpRequest; the integer chooses the server call (28
 		// here), and the receiver gets the answer.
-		GameCenterInternal.getInstance().httpRequest(receiver, 28, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getVersion, paramMap);
 	}
 	
 	// =======================================
@@ -65,7 +66,7 @@ public class GameDao
 		paramMap.put("uacd", Utility.getUacd());
 		paramMap.put("mdn", GameCenterInternal.getInstance().getMdn());
 		paramMap.put("dpi", Utility.getDPIInfo());
-		GameCenterInternal.getInstance().httpRequest(receiver, 20 , paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getGameList, paramMap);
 	}
 
 	/**
@@ -89,7 +90,7 @@ public class GameDao
 		paramMap.put("mdn", GameCenterInternal.getInstance().getMdn());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		GameCenterInternal.getInstance().httpRequest(receiver, 21 , paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getGameDetail, paramMap);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class GameDao
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		GameCenterInternal.getInstance().httpRequest(receiver, 22, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getAchievementList, paramMap);
 	}
 	
 	// =======================================
@@ -140,7 +141,7 @@ public class GameDao
 		paramMap.put("point", point);
 		paramMap.put("mode",  mode);
 		paramMap.put("displayPoint", displayPoint);
-		GameCenterInternal.getInstance().httpRequest(receiver, 25, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_setPoint, paramMap);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class GameDao
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
-		GameCenterInternal.getInstance().httpRequest(receiver, 24, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_getRankList, paramMap);
 	}	
 	
 	/**
@@ -186,7 +187,7 @@ public class GameDao
 		paramMap.put("gcid", GameCenterInternal.getInstance().getGameId());
 		paramMap.put("achievementId", achievementId);
 		paramMap.put("achievementPoint", achievementPoint);
-		GameCenterInternal.getInstance().httpRequest(receiver, 23, paramMap);		
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_setAchievement, paramMap);		
 	}
 	
 	// =======================================
@@ -216,7 +217,7 @@ public class GameDao
 		String saveData  = new String(data);
 		paramMap.put("saveData",saveData);
 		// Request type 26 uploads the save data; 27 downloads it, using only userKey and gcid.
-		GameCenterInternal.getInstance().httpRequest(receiver, 26, paramMap);
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_uploadSavefile, paramMap);
 	}
 	
 	/**
@@ -236,6 +237,6 @@ public class GameDao
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("userKey", GameCenterInternal.getInstance().getUserKey());
 		paramMap.put("gcid", gcid);		
-		GameCenterInternal.getInstance().httpRequest(receiver, 27, paramMap);		
+		GameCenterInternal.getInstance().httpRequest(receiver, Packet.IF_downloadSavefile, paramMap);		
 	}
 }

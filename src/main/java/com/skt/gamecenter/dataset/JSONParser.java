@@ -168,11 +168,11 @@ public class JSONParser {
 				
 				// Only the two method names at these indexes select a field list; any other method
 				// leaves stringName null.
-				if( requestMethodName.equals(Packet.IF_METHOD_NAME[13]) )
+				if( requestMethodName.equals(Packet.IF_METHOD_NAME[Packet.IF_getPhonebookFriendRankList]) )
 				{
 					stringName = JSON_VALUE_NAMES_PHONEBOOK;
 				}						
-				else if( requestMethodName.equals(Packet.IF_METHOD_NAME[15]) )
+				else if( requestMethodName.equals(Packet.IF_METHOD_NAME[Packet.IF_getCyFriendList]) )
 				{
 					stringName = JSON_VALUE_NAMES_CYWORLD;
 				}								

@@ -890,7 +890,7 @@ public class FileManager extends Handler {
 		final String fileName = GameCenterInternal.getInstance().getCurrentUser().gamecenterId;
 
 		try {
-			URL url = new URL(Packet.sendParameterBuilder(6));
+			URL url = new URL(Packet.sendParameterBuilder(Packet.IF_uploadAlbumImagefile));
 
 			// Both branches end up with an HttpURLConnection. The HTTPS cast only confirms the
 			// connection type.
@@ -1073,7 +1073,7 @@ public class FileManager extends Handler {
 		parser.setStartTagName("message");
 		try
 		{
-			DataSet dataSet = parser.parsingData(is, Packet.IF_METHOD_NAME[6], 6);
+			DataSet dataSet = parser.parsingData(is, Packet.IF_METHOD_NAME[Packet.IF_uploadAlbumImagefile], Packet.IF_uploadAlbumImagefile);
 			valueData = new ResponseValueData(dataSet);
 		}
 		catch (GeneralException e)

@@ -72,9 +72,9 @@ public class HttpManager {
     private boolean isAddLoginTokenAPI(int apiIndex) {
         boolean isAdd = true;
         switch (apiIndex) {
-        case 0:
-        case 28:
-        case 29:
+        case Packet.IF_authTstore:
+        case Packet.IF_getVersion:
+        case Packet.IF_getUacd:
             isAdd = false;
             break;
         default:
@@ -88,13 +88,13 @@ public class HttpManager {
     private boolean isUsingHttpPostType(int apiIndex) {
         boolean isUsingJson = false;
         switch (apiIndex) {
-        case 13:
+        case Packet.IF_getPhonebookFriendRankList:
             isUsingJson = true;
             break;
-        case 14:
+        case Packet.IF_getPhonebookFriendInviteList:
             isUsingJson = true;
             break;
-        case 15:
+        case Packet.IF_getCyFriendList:
             isUsingJson = true;
             break;
         }
@@ -107,13 +107,13 @@ public class HttpManager {
         boolean isUsingJson = false;
 
         switch (apiIndex) {
-        case 13:
+        case Packet.IF_getPhonebookFriendRankList:
             isUsingJson = true;
             break;
-        case 14:
+        case Packet.IF_getPhonebookFriendInviteList:
             isUsingJson = true;
             break;
-        case 15:
+        case Packet.IF_getCyFriendList:
             isUsingJson = true;
             break;
         default:
@@ -165,15 +165,15 @@ public class HttpManager {
                 // or achievements are gathered as arrays rather than single values.
                 parseExam.setStartTagName("message");
                 /** API별로 하위 요소를 갖는 태그 지정 */
-                if (apiIndex == 5) {
+                if (apiIndex == Packet.IF_getCommonImageList) {
                     parseExam.addHasChildElementTag("image");
-                } else if (apiIndex == 20) {
+                } else if (apiIndex == Packet.IF_getGameList) {
                     parseExam.addHasChildElementTag("game");
-                } else if (apiIndex == 21) {
+                } else if (apiIndex == Packet.IF_getGameDetail) {
                     parseExam.addHasChildElementTag("gamePreview");
-                } else if (apiIndex == 22) {
+                } else if (apiIndex == Packet.IF_getAchievementList) {
                     parseExam.addHasChildElementTag("achievement");
-                } else if (apiIndex == 24) {
+                } else if (apiIndex == Packet.IF_getRankList) {
                     parseExam.addHasChildElementTag("userInfo");
                 }
                 dataSet = parseExam.parsingData(resp, Packet.IF_METHOD_NAME[apiIndex], apiIndex);
@@ -314,7 +314,7 @@ public class HttpManager {
                 // only API 1 with code "0000" is acted on, and it is forwarded as API 2; every
                 // other case is dropped without a callback.
                 if (receiver == null) {
-                    if (index == 1 && getValue.getResCode().equals("0000")) {
+                    if (index == Packet.IF_getUserInfo && getValue.getResCode().equals("0000")) {
                         Log.d(CLASS_TAG, "[HttpManager.sendResult] mReceiver is null, getValue.getResCode() = "
                                 + getValue.getResCode());
 
@@ -328,7 +328,7 @@ public class HttpManager {
                             setUserInfo();
 
                             ClientReceiver newReceiver = (ClientReceiver) GameCenterInternal.getInstance().getObjectData();
-                            newReceiver.onResponseData(2, getValue.getResCode(), getValue.getResMsg(), null);
+                            newReceiver.onResponseData(Packet.IF_setUserInfo, getValue.getResCode(), getValue.getResMsg(), null);
                         }
                     }
                 } else {
@@ -337,7 +337,7 @@ public class HttpManager {
                     if (getValue.getResCode().equals("0000")) {
                         CurrentUser user = GameCenterInternal.getInstance().getCurrentUser();
                         switch (index) {
-                        case 0:
+                        case Packet.IF_authTstore:
                             setLoginInfo(getValue.getResponseValue("tstoreId"), getValue
                                     .getResponseValue("accountId"), getValue.getResponseValue("token"), getValue
                                     .getResponseValue("mbrNo"));
@@ -345,23 +345,23 @@ public class HttpManager {
 
                             receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", null);
                             break;
-                        case 2:
-                        case 3:
-                        case 4:
+                        case Packet.IF_setUserInfo:
+                        case Packet.IF_setCommonProfileimage:
+                        case Packet.IF_setGalleryProfileimage:
                             setUserInfo();
                             receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
                             break;
-                        case 7:
+                        case Packet.IF_enableReceiveGameMessage:
                             // APIs 7 and 8 set messageYN locally instead of storing the response,
                             // which keeps the flag current without another user-info request.
                             user.messageYN = "Y";
                             receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
                             break;
-                        case 8:
+                        case Packet.IF_disableReceiveGameMessage:
                             user.messageYN = "N";
                             receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
                             break;
-                        case 12:
+                        case Packet.IF_disableGameCenterConnection:
                             // API 12 clears both the login and the user data before the receiver
                             // runs.
                             resetLoginInfo();
@@ -375,7 +375,7 @@ public class HttpManager {
                         }
                     } else {
                         switch (index) {
-                        case 0:
+                        case Packet.IF_authTstore:
                             // For a failed API 0 the token and mbrNo from the response are still
                             // stored, but no user is kept, so isUserLogin() stays false.
                             setLoginInfo(null, null, getValue.getResponseValue("token"), getValue

@@ -73,7 +73,7 @@ public class UAProfileDatas {
 						.setSoTimeout(param, ConfigData.getHttpReadTimeout());
 				HttpConnectionParams.setSocketBufferSize(param, 8192);
 
-				String url = Packet.sendParameterBuilder(29);
+				String url = Packet.sendParameterBuilder(Packet.IF_getUacd);
 								
 				httpPost = new HttpPost(url);
 
@@ -101,7 +101,7 @@ public class UAProfileDatas {
 
 				xmlparser.setStartTagName("message");
 
-				DataSet dataset = xmlparser.parsingData(content, Packet.IF_METHOD_NAME[29], 29);
+				DataSet dataset = xmlparser.parsingData(content, Packet.IF_METHOD_NAME[Packet.IF_getUacd], Packet.IF_getUacd);
 
 				content.close();
 
@@ -211,7 +211,7 @@ public class UAProfileDatas {
 						.setSoTimeout(param, ConfigData.getHttpReadTimeout());
 				HttpConnectionParams.setSocketBufferSize(param, 8192);
 
-				String url = Packet.sendParameterBuilder(30);
+				String url = Packet.sendParameterBuilder(Packet.IF_getDeviceType);
 				
 				httpPost = new HttpPost(url);
 
@@ -235,7 +235,7 @@ public class UAProfileDatas {
 
 				xmlparser.setStartTagName("message");
 
-				DataSet dataSet = xmlparser.parsingData(content, Packet.IF_METHOD_NAME[30], 30);
+				DataSet dataSet = xmlparser.parsingData(content, Packet.IF_METHOD_NAME[Packet.IF_getDeviceType], Packet.IF_getDeviceType);
 
 				content.close();
 
