@@ -1017,7 +1017,7 @@ public class FileManager extends Handler {
 		final int REUSLT_FAIL = 1;
 		final UploadAlbumImageReceiver receiver = uploadReceiver;
 
-		ResponseValueData getValue = null;
+		ResponseValueData responseData = null;
 
 		@Override
 		protected Integer doInBackground(Object... params) {
@@ -1028,9 +1028,9 @@ public class FileManager extends Handler {
 			// params[0] must be a Bitmap, as passed by uploadAlbumImage.
 			Bitmap bitmap = (Bitmap) params[0];
 
-			getValue = requestUploadAlbumImage(bitmap);
+			responseData = requestUploadAlbumImage(bitmap);
 
-			if (getValue == null)
+			if (responseData == null)
 				return REUSLT_FAIL;
 			else
 				return RESULT_OK;
@@ -1042,12 +1042,12 @@ public class FileManager extends Handler {
 					"[FileManager.uploadAlbumImageTask.onPostExecute] result = "
 							+ result);
 
-			// onPostExecute runs on the UI thread after doInBackground has set getValue. RESULT_OK
-			// is returned only when getValue is non-null.
+			// onPostExecute runs on the UI thread after doInBackground has set responseData. RESULT_OK
+			// is returned only when responseData is non-null.
 			if (result == RESULT_OK) {
-				String errCode = getValue.getResCode();
-				String errMsg = getValue.getResMsg();
-				String uploadImageOrigUrl = getValue
+				String errCode = responseData.getResCode();
+				String errMsg = responseData.getResMsg();
+				String uploadImageOrigUrl = responseData
 						.getResponseValue("imageUrl");
 
 				receiver.onAlbumImageUploadFinish(errCode, errMsg,

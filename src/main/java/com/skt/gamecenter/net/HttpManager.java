@@ -33,11 +33,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class HttpManager {
     private final static String CLASS_TAG = "GameCenter_Game_API";
-    private final static boolean httpCheck = true;
-    private final static boolean jsonCheck = false;
+    private final static boolean WITH_PARAM_MAP = true;
+    private final static boolean WITH_JSON_STRING = false;
     private static HttpManager sHttpManager = null;
-    private final static int AsyncTaskpost = 0;
-    private final static int AsyncTaskget = 1;
+    private final static int METHOD_POST = 0;
+    private final static int METHOD_GET = 1;
 
     /**
      * This is lazily created and not synchronized, so it is meant to be called from one thread.
@@ -135,7 +135,7 @@ public class HttpManager {
     private ResponseValueData parsingResultData(InputStream resp, int apiIndex) throws GeneralException {
         Log.d(CLASS_TAG, "[HttpManager.parsingResultData] inputstream resp = " + resp);
         DataSet dataSet = null;
-        XMLParser parseExam = null;
+        XMLParser xmlParser = null;
         ResponseValueData result = null;
 
         try {
@@ -143,8 +143,8 @@ public class HttpManager {
             // APIs 13 to 15 are parsed as JSON and all others as XML. This list must stay in step
             // with isUsingHttpPostType, since those same APIs are the ones sent by POST.
             if (isUsingJSONType(apiIndex)) {
-                JSONParser parseExam2 = new JSONParser();
-                dataSet = parseExam2.parsingData(resp, Packet.IF_METHOD_NAME[apiIndex], apiIndex);
+                JSONParser jsonParser = new JSONParser();
+                dataSet = jsonParser.parsingData(resp, Packet.IF_METHOD_NAME[apiIndex], apiIndex);
                 if (dataSet == null) {
                     return null;
                 } else {
@@ -159,24 +159,24 @@ public class HttpManager {
                     }
                 }
             } else {
-                parseExam = new XMLParser();
+                xmlParser = new XMLParser();
                 // Each XML response is read from its "message" element. The tags registered below
                 // are treated as elements with children, so repeated entries such as several games
                 // or achievements are gathered as arrays rather than single values.
-                parseExam.setStartTagName("message");
+                xmlParser.setStartTagName("message");
                 /** API별로 하위 요소를 갖는 태그 지정 */
                 if (apiIndex == Packet.IF_getCommonImageList) {
-                    parseExam.addHasChildElementTag("image");
+                    xmlParser.addHasChildElementTag("image");
                 } else if (apiIndex == Packet.IF_getGameList) {
-                    parseExam.addHasChildElementTag("game");
+                    xmlParser.addHasChildElementTag("game");
                 } else if (apiIndex == Packet.IF_getGameDetail) {
-                    parseExam.addHasChildElementTag("gamePreview");
+                    xmlParser.addHasChildElementTag("gamePreview");
                 } else if (apiIndex == Packet.IF_getAchievementList) {
-                    parseExam.addHasChildElementTag("achievement");
+                    xmlParser.addHasChildElementTag("achievement");
                 } else if (apiIndex == Packet.IF_getRankList) {
-                    parseExam.addHasChildElementTag("userInfo");
+                    xmlParser.addHasChildElementTag("userInfo");
                 }
-                dataSet = parseExam.parsingData(resp, Packet.IF_METHOD_NAME[apiIndex], apiIndex);
+                dataSet = xmlParser.parsingData(resp, Packet.IF_METHOD_NAME[apiIndex], apiIndex);
                 if (dataSet == null) {
                     return null;
                 } else {
@@ -224,7 +224,7 @@ public class HttpManager {
         Log.d(CLASS_TAG, "[HttpManager.getUrlContent]");
 
         try {
-            getUrlContentWork(httpCheck, receiver, apiIndex, hashMap, null, GameCenterInternal.getInstance().mMainThreadHandler);
+            getUrlContentWork(WITH_PARAM_MAP, receiver, apiIndex, hashMap, null, GameCenterInternal.getInstance().mMainThreadHandler);
         } catch (GeneralException e) {
             Log.e(CLASS_TAG, "[HttpManager.getUrlContent] GeneralException : " + e.getErrorCode() + ", "
                     + e.getAdditionalExceptionMessage());
@@ -243,7 +243,7 @@ public class HttpManager {
         Log.d(CLASS_TAG, "[HttpManager.getUrlContentForJSON]");
 
         try {
-            getUrlContentWork(jsonCheck, receiver, apiIndex, null, jsonString, GameCenterInternal.getInstance().mMainThreadHandler);
+            getUrlContentWork(WITH_JSON_STRING, receiver, apiIndex, null, jsonString, GameCenterInternal.getInstance().mMainThreadHandler);
         } catch (GeneralException e) {
             Log.e(CLASS_TAG, "[HttpManager.getUrlContentForJSON] GeneralException : " + e.getErrorCode() + ", "
                     + e.getAdditionalExceptionMessage());
@@ -263,23 +263,23 @@ public class HttpManager {
      * from the API index, so a JSON caller on a GET API still reaches makeHttpGetUrl with a null
      * map.
      */
-    public void getUrlContentWork(Boolean isCheckParams, ClientReceiver receiver, int apiIndex,
-            HashMap<String, String> hashMap, String jsonString, Handler mHandler) throws GeneralException {
+    public void getUrlContentWork(Boolean hasParamMap, ClientReceiver receiver, int apiIndex,
+            HashMap<String, String> hashMap, String jsonString, Handler handler) throws GeneralException {
         Log.d(CLASS_TAG, "[HttpManager.getUrlContentWork] ");
 
         try {
             /* 해당 API가 IO_TYPE을 JSON방식으로 사용 시 */
             if (isUsingHttpPostType(apiIndex)) {
-                if (isCheckParams == true) {
-                    new DataAsyncTask().execute(AsyncTaskpost, receiver, apiIndex, hashMap, null, mHandler);
+                if (hasParamMap == true) {
+                    new DataAsyncTask().execute(METHOD_POST, receiver, apiIndex, hashMap, null, handler);
                 } else {
-                    new DataAsyncTask().execute(AsyncTaskpost, receiver, apiIndex, null, jsonString, mHandler);
+                    new DataAsyncTask().execute(METHOD_POST, receiver, apiIndex, null, jsonString, handler);
                 }
             } else {
-                if (isCheckParams == true) {
-                    new DataAsyncTask().execute(AsyncTaskget, receiver, apiIndex, hashMap, null, mHandler);
+                if (hasParamMap == true) {
+                    new DataAsyncTask().execute(METHOD_GET, receiver, apiIndex, hashMap, null, handler);
                 } else {
-                    new DataAsyncTask().execute(AsyncTaskget, receiver, apiIndex, null, jsonString, mHandler);
+                    new DataAsyncTask().execute(METHOD_GET, receiver, apiIndex, null, jsonString, handler);
                 }
             }
         } catch (Exception e) {
@@ -289,36 +289,36 @@ public class HttpManager {
     }
 
     /**
-     * Parameter order for execute: method (AsyncTaskpost or AsyncTaskget), receiver, API index,
+     * Parameter order for execute: method (METHOD_POST or METHOD_GET), receiver, API index,
      * parameter map, JSON string, handler. The handler in the last slot is never read.
      */
     public class DataAsyncTask extends AsyncTask<Object, Object, Integer> {
         private final static int RESPONSE_SUCCESS = 0;
         private final static int RESPONSE_ERR_EXCEPTION = 1;
-        private final static int RESPONSE_ERR_HTTP_NOT_FOUND_MESG = 2;
+        private final static int RESPONSE_ERR_HTTP_NOT_FOUND = 2;
         private final static int RESPONSE_ERR_HTTP_UNAUTHORIZED = 3;
         private final static int RESPONSE_ERR_HTTP_INTERNAL_SERVER_ERROR = 4;
 
         private ClientReceiver receiver;
 
         private int index;
-        private ResponseValueData getValue = null;
+        private ResponseValueData responseData = null;
 
         // 각 api별 사용자 호출 정보를 확인하여 이를 처리
         private void handleResponseSuccess() {
-            if (getValue != null) {
-                Log.d(CLASS_TAG, "[HttpManager.sendResult] svrResCode=" + getValue.getResCode() + ", svrResMsg="
-                        + getValue.getResMsg());
+            if (responseData != null) {
+                Log.d(CLASS_TAG, "[HttpManager.sendResult] svrResCode=" + responseData.getResCode() + ", svrResMsg="
+                        + responseData.getResMsg());
 
                 // A null receiver means the result goes to the default receiver from GameCenterInternal.getInstance(). Here
                 // only API 1 with code "0000" is acted on, and it is forwarded as API 2; every
                 // other case is dropped without a callback.
                 if (receiver == null) {
-                    if (index == Packet.IF_getUserInfo && getValue.getResCode().equals("0000")) {
-                        Log.d(CLASS_TAG, "[HttpManager.sendResult] mReceiver is null, getValue.getResCode() = "
-                                + getValue.getResCode());
+                    if (index == Packet.IF_getUserInfo && responseData.getResCode().equals("0000")) {
+                        Log.d(CLASS_TAG, "[HttpManager.sendResult] mReceiver is null, responseData.getResCode() = "
+                                + responseData.getResCode());
 
-                        if (getValue.getResCode().equals("0000")) {
+                        if (responseData.getResCode().equals("0000")) {
                             setUserInfo();
                         }
                         // The flag is cleared before the callback, so a nested request started
@@ -328,38 +328,38 @@ public class HttpManager {
                             setUserInfo();
 
                             ClientReceiver newReceiver = (ClientReceiver) GameCenterInternal.getInstance().getObjectData();
-                            newReceiver.onResponseData(Packet.IF_setUserInfo, getValue.getResCode(), getValue.getResMsg(), null);
+                            newReceiver.onResponseData(Packet.IF_setUserInfo, responseData.getResCode(), responseData.getResMsg(), null);
                         }
                     }
                 } else {
                     // On "0000" the shared login and user state is updated before the receiver is
                     // called, so the callback already sees the new values.
-                    if (getValue.getResCode().equals("0000")) {
+                    if (responseData.getResCode().equals("0000")) {
                         CurrentUser user = GameCenterInternal.getInstance().getCurrentUser();
                         switch (index) {
                         case Packet.IF_authTstore:
-                            setLoginInfo(getValue.getResponseValue("tstoreId"), getValue
-                                    .getResponseValue("accountId"), getValue.getResponseValue("token"), getValue
+                            setLoginInfo(responseData.getResponseValue("tstoreId"), responseData
+                                    .getResponseValue("accountId"), responseData.getResponseValue("token"), responseData
                                     .getResponseValue("mbrNo"));
                             setUserInfo();
 
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", null);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", null);
                             break;
                         case Packet.IF_setUserInfo:
                         case Packet.IF_setCommonProfileimage:
                         case Packet.IF_setGalleryProfileimage:
                             setUserInfo();
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", responseData);
                             break;
                         case Packet.IF_enableReceiveGameMessage:
                             // APIs 7 and 8 set messageYN locally instead of storing the response,
                             // which keeps the flag current without another user-info request.
                             user.messageYN = "Y";
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", responseData);
                             break;
                         case Packet.IF_disableReceiveGameMessage:
                             user.messageYN = "N";
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", responseData);
                             break;
                         case Packet.IF_disableGameCenterConnection:
                             // API 12 clears both the login and the user data before the receiver
@@ -367,10 +367,10 @@ public class HttpManager {
                             resetLoginInfo();
                             resetUserInfo();
 
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", responseData);
                             break;
                         default:
-                            receiver.onResponseData(index, getValue.getResCode(), "SUCCESS", getValue);
+                            receiver.onResponseData(index, responseData.getResCode(), "SUCCESS", responseData);
                             break;
                         }
                     } else {
@@ -378,13 +378,13 @@ public class HttpManager {
                         case Packet.IF_authTstore:
                             // For a failed API 0 the token and mbrNo from the response are still
                             // stored, but no user is kept, so isUserLogin() stays false.
-                            setLoginInfo(null, null, getValue.getResponseValue("token"), getValue
+                            setLoginInfo(null, null, responseData.getResponseValue("token"), responseData
                                     .getResponseValue("mbrNo"));
                             GameCenterInternal.getInstance().currentUserReset();
-                            receiver.onResponseData(index, getValue.getResCode(), getValue.getResMsg(), null);
+                            receiver.onResponseData(index, responseData.getResCode(), responseData.getResMsg(), null);
                             break;
                         default:
-                            receiver.onResponseData(index, getValue.getResCode(), getValue.getResMsg(), null);
+                            receiver.onResponseData(index, responseData.getResCode(), responseData.getResMsg(), null);
                             break;
                         }
                     }
@@ -420,11 +420,11 @@ public class HttpManager {
          * whatever getResponseValue returns for that key.
          */
         private void setUserInfo() {
-            GameCenterInternal.getInstance().setUserInfo(getValue.getResponseValue("imageType"), getValue.getResponseValue("imageId"),
-                    getValue.getResponseValue("imageUrl"), getValue.getResponseValue("name"), getValue
-                            .getResponseValue("nickname"), getValue.getResponseValue("nation"), getValue
-                            .getResponseValue("sex"), getValue.getResponseValue("birthday"), getValue
-                            .getResponseValue("comment"), getValue.getResponseValue("mdn"), getValue
+            GameCenterInternal.getInstance().setUserInfo(responseData.getResponseValue("imageType"), responseData.getResponseValue("imageId"),
+                    responseData.getResponseValue("imageUrl"), responseData.getResponseValue("name"), responseData
+                            .getResponseValue("nickname"), responseData.getResponseValue("nation"), responseData
+                            .getResponseValue("sex"), responseData.getResponseValue("birthday"), responseData
+                            .getResponseValue("comment"), responseData.getResponseValue("mdn"), responseData
                             .getResponseValue("messageYN"));
         }
 
@@ -508,7 +508,7 @@ public class HttpManager {
                     // 5. 응답을 반환한다.(http stream방식으로 보내주므로 이 부분도 stream방식으로처리)
                     code = conn.getResponseCode();
 
-                    // The response is parsed here on the background thread. getValue is only read
+                    // The response is parsed here on the background thread. responseData is only read
                     // later in onPostExecute, on the main thread, after AsyncTask has handed over
                     // the result.
                     if (code == HttpURLConnection.HTTP_OK) {
@@ -516,13 +516,13 @@ public class HttpManager {
                         // parsingResultData may return null when the parser yields no data set.
                         // That still counts as success, and handleResponseSuccess then reports
                         // "0000" with no payload.
-                        getValue = parsingResultData(inputStream_download, apiIndex);
+                        responseData = parsingResultData(inputStream_download, apiIndex);
                         inputStream_download.close();
                         checkValue = RESPONSE_SUCCESS;
                     } else {
                         Log.d(CLASS_TAG, "[HttpManager.getUrlContentWork] HTTP Status = " + code);
                         if (code == 404) {
-                            checkValue = RESPONSE_ERR_HTTP_NOT_FOUND_MESG;
+                            checkValue = RESPONSE_ERR_HTTP_NOT_FOUND;
                         } else if (code >= 401 && code < 402) {
                             checkValue = RESPONSE_ERR_HTTP_UNAUTHORIZED;
                         } else if (code >= 500 && code <= 600) {
@@ -599,13 +599,13 @@ public class HttpManager {
                     code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         inputStream_download = conn.getInputStream();
-                        getValue = parsingResultData(inputStream_download, apiIndex);
+                        responseData = parsingResultData(inputStream_download, apiIndex);
                         inputStream_download.close();
                         checkValue = RESPONSE_SUCCESS;
                     } else {
                         Log.d(CLASS_TAG, "[HttpManager.getUrlContentWork] HTTP Status = " + code);
                         if (code == 404) {
-                            checkValue = RESPONSE_ERR_HTTP_NOT_FOUND_MESG;
+                            checkValue = RESPONSE_ERR_HTTP_NOT_FOUND;
                         } else if (code >= 401 && code < 402) {
                             checkValue = RESPONSE_ERR_HTTP_UNAUTHORIZED;
                         } else if (code >= 500 && code <= 600) {
@@ -651,7 +651,7 @@ public class HttpManager {
             HashMap<String, String> hashMap = (HashMap<String, String>) params[3];
             String jsonString = (String) params[4];
 
-            if (method == AsyncTaskpost) {
+            if (method == METHOD_POST) {
                 mode = usingPostMethod(hashMap, jsonString, index);
             }else{
                 mode = usingGetMethod(hashMap, jsonString, index);
@@ -678,7 +678,7 @@ public class HttpManager {
             case RESPONSE_ERR_EXCEPTION: 
                 onErrorOccurred("4001", "Network IO Error.", true, index, receiver);
                 break;
-            case RESPONSE_ERR_HTTP_NOT_FOUND_MESG:
+            case RESPONSE_ERR_HTTP_NOT_FOUND:
                 onErrorOccurred("404", "NOT FOUND", true, index, receiver);
                 break;
             case RESPONSE_ERR_HTTP_UNAUTHORIZED:
