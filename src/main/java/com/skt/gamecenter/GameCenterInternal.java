@@ -389,7 +389,7 @@ public class GameCenterInternal {
 	public void setBuddyList(String buddyList) {
 		if (buddyList != null) {
 			Log.d("GameCenter_Game_API",
-					"[GameCenterInternal.getBuddyList] buddyList = " + buddyList);
+					"[GameCenterInternal.setBuddyList] buddyList = " + buddyList);
 			nateBuddyList = buddyList;
 		}
 	}

@@ -21,7 +21,7 @@ public class AccountDao {
 	 */
 	static public void getUserInfo() {
 		
-		Log.i("GameCenter_Game_API","[UserDao.getUserInfo.Internal] ");
+		Log.i("GameCenter_Game_API","[AccountDao.getUserInfo.Internal] ");
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
 		String userKey = GameCenterInternal.getInstance().getUserKey();
@@ -45,7 +45,7 @@ public class AccountDao {
 	 */
 	public void auth(ClientReceiver receiver) {
 		
-		Log.i("GameCenter_Game_API","[LoginDao.auth]");
+		Log.i("GameCenter_Game_API","[AccountDao.auth]");
 		String mdn = GameCenterInternal.getInstance().getMdn();
 		
 		HashMap<String, String> paramMap = new HashMap<String, String>();		
@@ -66,7 +66,7 @@ public class AccountDao {
 	 */
 	public void getCommonImageList(ClientReceiver receiver , String order) {	
 		
-		Log.i("GameCenter_Game_API","[UserDao.getCommonImageList]");
+		Log.i("GameCenter_Game_API","[AccountDao.getCommonImageList]");
 		String userKey = GameCenterInternal.getInstance().getUserKey();
 		
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -85,7 +85,7 @@ public class AccountDao {
 	 */
 	public boolean getUserInfo(ClientReceiver receiver) throws com.skt.gamecenter.exception.IllegalArgumentException {
 		
-		Log.i("GameCenter_Game_API","[UserDao.getUserInfo]");
+		Log.i("GameCenter_Game_API","[AccountDao.getUserInfo]");
 		
 		String userKey = GameCenterInternal.getInstance().getUserKey();
 		String gcid    = GameCenterInternal.getInstance().getGameId();
@@ -111,7 +111,7 @@ public class AccountDao {
 	 */
 	public void setEachGameUserStatus(ClientReceiver receiver , String gcid , String mode , String statusYN) {
 		
-		Log.i("GameCenter_Game_API","[UserDao.setEachGameUserStatus]");
+		Log.i("GameCenter_Game_API","[AccountDao.setEachGameUserStatus]");
 		
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		
@@ -153,7 +153,7 @@ public class AccountDao {
 			String imgType, String imgId, String nation, 
 			String sex, String birth, String mode) {
 		
-		Log.i("GameCenter_Game_API","[UserDao.setUserInfo ");
+		Log.i("GameCenter_Game_API","[AccountDao.setUserInfo]");
 		// The flag and receiver are stored before the request is sent.
 		GameCenterInternal.getInstance().setIsSetUserInfo(true);
 		GameCenterInternal.getInstance().setObjectData(receiver);

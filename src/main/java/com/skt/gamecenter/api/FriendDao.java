@@ -50,7 +50,7 @@ public class FriendDao{
 	public void sendRecomMsgOrSaveHist(ClientReceiver receiver, String mode, String recomGcid, String friendType, 
 					String friendId, String msg, String sender, String friendMdn, String linkYN){
 		
-		Log.i("GameCenter_Game_API","[FriendDao.getNateFriendListSub]");
+		Log.i("GameCenter_Game_API","[FriendDao.sendRecomMsgOrSaveHist]");
 		
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		

@@ -261,7 +261,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
      */	
 	public void authTstore(ClientReceiver receiver) throws IllegalArgumentException
 	{
-		Log.i("GameCenter_Game_API","[GCAPIManager.TstoreAuth]");
+		Log.i("GameCenter_Game_API","[GCAPIManager.authTstore]");
 
 		// Tstore authentication needs only the device MDN; a user key is not required.
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getMdn()) )

@@ -307,7 +307,7 @@ public class HttpManager {
         // 각 api별 사용자 호출 정보를 확인하여 이를 처리
         private void handleResponseSuccess() {
             if (responseData != null) {
-                Log.d(CLASS_TAG, "[HttpManager.sendResult] svrResCode=" + responseData.getResCode() + ", svrResMsg="
+                Log.d(CLASS_TAG, "[HttpManager.handleResponseSuccess] svrResCode=" + responseData.getResCode() + ", svrResMsg="
                         + responseData.getResMsg());
 
                 // A null receiver means the result goes to the default receiver from GameCenterInternal.getInstance(). Here
@@ -315,7 +315,7 @@ public class HttpManager {
                 // other case is dropped without a callback.
                 if (receiver == null) {
                     if (index == Packet.IF_getUserInfo && responseData.getResCode().equals("0000")) {
-                        Log.d(CLASS_TAG, "[HttpManager.sendResult] mReceiver is null, responseData.getResCode() = "
+                        Log.d(CLASS_TAG, "[HttpManager.handleResponseSuccess] mReceiver is null, responseData.getResCode() = "
                                 + responseData.getResCode());
 
                         if (responseData.getResCode().equals("0000")) {
@@ -448,7 +448,7 @@ public class HttpManager {
                 if (isAddLoginTokenAPI(apiIndex)) {// 로그인 Token을 넣는
                     // API인지
                     // 체크하기 위한 부분
-                    Log.d(CLASS_TAG, "[HttpManager.makeHttpGet] getLoginToken="
+                    Log.d(CLASS_TAG, "[HttpManager.makeHttpGetUrl] getLoginToken="
                             + GameCenterInternal.getInstance().getLoginToken());
                     param_sb.append(String.format("%s=%s", "token", URLEncoder.encode(String.valueOf(GameCenterInternal.getInstance()
                             .getLoginToken()))));
@@ -456,7 +456,7 @@ public class HttpManager {
             }
 
             Url += param_sb.toString();
-            Log.d(CLASS_TAG, "[HttpManager.makeHttpGet] newUrl=" + Url);
+            Log.d(CLASS_TAG, "[HttpManager.makeHttpGetUrl] newUrl=" + Url);
 
             String response = null;
             try {
@@ -520,7 +520,7 @@ public class HttpManager {
                         inputStream_download.close();
                         checkValue = RESPONSE_SUCCESS;
                     } else {
-                        Log.d(CLASS_TAG, "[HttpManager.getUrlContentWork] HTTP Status = " + code);
+                        Log.d(CLASS_TAG, "[HttpManager.usingGetMethod] HTTP Status = " + code);
                         if (code == 404) {
                             checkValue = RESPONSE_ERR_HTTP_NOT_FOUND;
                         } else if (code >= 401 && code < 402) {
@@ -603,7 +603,7 @@ public class HttpManager {
                         inputStream_download.close();
                         checkValue = RESPONSE_SUCCESS;
                     } else {
-                        Log.d(CLASS_TAG, "[HttpManager.getUrlContentWork] HTTP Status = " + code);
+                        Log.d(CLASS_TAG, "[HttpManager.usingPostMethod] HTTP Status = " + code);
                         if (code == 404) {
                             checkValue = RESPONSE_ERR_HTTP_NOT_FOUND;
                         } else if (code >= 401 && code < 402) {

@@ -83,7 +83,7 @@ public class JoinTstoreActivity extends Activity {
         
         @Override
         public void onJoinTstoreError (int error) {
-            Log.i("GameCenter_Game_API", "[TstoreAuthListener.onFacebookError]");
+            Log.i("GameCenter_Game_API", "[TstoreAuthListener.onJoinTstoreError]");
             closeActivity(RESULT_CANCELED);
         }
     };   
