@@ -38,7 +38,7 @@ public class DataItem {
 	 */
 	public Object get()
 	{
-		return (Object) mItemValue;
+		return mItemValue;
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class DataItem {
 			String sName = null;
 			for(Iterator<String> iter = item.mItemAttributes.keySet().iterator(); iter.hasNext();)
 			{
-				sName = (String) iter.next();
+				sName = iter.next();
 				
 				setAttribute(sName, item.mItemAttributes.get(sName));
 			}

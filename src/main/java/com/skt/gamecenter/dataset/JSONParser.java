@@ -78,7 +78,7 @@ public class JSONParser {
             responseJsonStringBuffer.append(buffer);
         }
  
-        String sResponseJsonString = new String(responseJsonStringBuffer.toString());
+        String sResponseJsonString = responseJsonStringBuffer.toString();
         
         GameCenterInternal.getInstance().testResultXmlStr = sResponseJsonString;
         
@@ -110,8 +110,8 @@ public class JSONParser {
         for(int i=0; i< JSON_HEADER_NAMES.length ; i++)
 		{
 			item = new DataItem();			
-			dsStack.peek().set(JSON_HEADER_NAMES[i].toString(), item);
-			String sValue = resultHeader.getString(JSON_HEADER_NAMES[i].toString());
+			dsStack.peek().set(JSON_HEADER_NAMES[i], item);
+			String sValue = resultHeader.getString(JSON_HEADER_NAMES[i]);
 			if(sValue != null)
 			{
 				if(dsStack != null && !dsStack.isEmpty())
@@ -119,7 +119,7 @@ public class JSONParser {
 					DataSet ds = dsStack.peek();
 					
 					item = null;
-					item = ds.get(JSON_HEADER_NAMES[i].toString());
+					item = ds.get(JSON_HEADER_NAMES[i]);
 					
 					if(item != null)
 						item.set(sValue);
@@ -180,10 +180,10 @@ public class JSONParser {
 		        for(int j = 0; j < stringName.length; j++)
 		        {
 					DataItem valueItem = new DataItem();			
-					dsStack.peek().set(stringName[j].toString(), valueItem);
+					dsStack.peek().set(stringName[j], valueItem);
 					// getString throws when a listed field is missing, so every name in the chosen
 					// list must be present in each entry.
-					String sValue = headerName.getString(stringName[j].toString());
+					String sValue = headerName.getString(stringName[j]);
 					// A value of "[]" is skipped and leaves the item unset.
 					if(sValue != null && sValue.equals("[]")==false)
 					{
@@ -202,7 +202,7 @@ public class JSONParser {
 							ds = dsStack.peek();
 							
 							valueItem = null;
-							valueItem = ds.get(stringName[j].toString());
+							valueItem = ds.get(stringName[j]);
 							
 							if(valueItem != null)
 								valueItem.set(sValue);

@@ -145,7 +145,7 @@ public class XMLParser {
 						else 
 						{
 							element = new DataItem();
-							((DataSet) dsStack.peek()).set(sTagName, element);
+							dsStack.peek().set(sTagName, element);
 							
 							// Parsing attribute if any
 							parseAttribute(parser, element);
@@ -157,7 +157,7 @@ public class XMLParser {
 					else
 					{
 						element = new DataItem();
-						((DataSet) dsStack.peek()).set(sTagName, element);
+						dsStack.peek().set(sTagName, element);
 						parseAttribute(parser, element);
 					}
 				} 
@@ -173,7 +173,7 @@ public class XMLParser {
 							bIsChildHasDataItem = true;
 							
 							currentParentElement = new DataItem();
-							((DataSet) dsStack.peek()).set(sTagName, currentParentElement);
+							dsStack.peek().set(sTagName, currentParentElement);
 							
 							// Parsing attribute if any
 							parseAttribute(parser, currentParentElement);
@@ -188,7 +188,7 @@ public class XMLParser {
 						else 
 						{
 							element = new DataItem();
-							((DataSet) dsStack.peek()).set(sTagName, element);
+							dsStack.peek().set(sTagName, element);
 							
 							// Parsing attribute if any
 							parseAttribute(parser, element);
@@ -203,7 +203,7 @@ public class XMLParser {
 					else 
 					{
 						element = new DataItem();
-						((DataSet) dsStack.peek()).set(sTagName, element);
+						dsStack.peek().set(sTagName, element);
 						parseAttribute(parser, element);
 					}
 				}

@@ -401,7 +401,7 @@ public class FileManager extends Handler {
 		// setImageBitmap must run on the thread that owns this Handler's looper, which is why
 		// download threads post a message instead of touching the view.
 		case IMG_DOWNLOAD_COMPLETE:
-			((ImageView) f.mImageView).setImageBitmap(f.mBitmap);
+			f.mImageView.setImageBitmap(f.mBitmap);
 
 			break;
 
