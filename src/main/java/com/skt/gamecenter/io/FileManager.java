@@ -819,11 +819,11 @@ public class FileManager extends Handler {
 	 * 
 	 * @param fileName
 	 *            파일 이름
-	 * @param strContet
+	 * @param content
 	 *            String
 	 * @throws Exception
 	 */
-	public static void writeTextFile(String fileName, String strContet)
+	public static void writeTextFile(String fileName, String content)
 			throws Exception {
 		BufferedOutputStream bos = null;
 		try {
@@ -831,7 +831,7 @@ public class FileManager extends Handler {
 			// Existing content is overwritten.
 			bos = new BufferedOutputStream(GameCenterInternal.getInstance().getContext()
 					.openFileOutput(fileName, Context.MODE_PRIVATE));
-			bos.write(strContet.getBytes("utf-8"));
+			bos.write(content.getBytes("utf-8"));
 		} finally {
 			if (bos != null) {
 				bos.close();
@@ -850,7 +850,7 @@ public class FileManager extends Handler {
 
 	UploadAlbumImageReceiver uploadReceiver;
 
-	public class UplaodImageResultStruct {
+	public class UploadImageResultStruct {
 		public String mErrCode;
 		public String mErrMessage;
 		public String mImageOrigUrl;
@@ -862,7 +862,7 @@ public class FileManager extends Handler {
 		// Each task keeps the receiver of its own upload, so overlapping uploads do not mix.
 		uploadReceiver = receiver;
 
-		uploadAlbumImageTask task = new uploadAlbumImageTask();
+		UploadAlbumImageTask task = new UploadAlbumImageTask();
 		task.execute(bitmap);
 	}
 
@@ -1011,10 +1011,10 @@ public class FileManager extends Handler {
 	}
 
 	// 스레드로 실행 시킬 메소드
-	private class uploadAlbumImageTask extends
+	private class UploadAlbumImageTask extends
 			AsyncTask<Object, Object, Integer> {
 		final int RESULT_OK = 0;
-		final int REUSLT_FAIL = 1;
+		final int RESULT_FAIL = 1;
 		final UploadAlbumImageReceiver receiver = uploadReceiver;
 
 		ResponseValueData responseData = null;
@@ -1023,7 +1023,7 @@ public class FileManager extends Handler {
 		protected Integer doInBackground(Object... params) {
 
 			Log.d("GameCenter_Game_API",
-					"[FileManager.uploadAlbumImageTask.doInBackground]");
+					"[FileManager.UploadAlbumImageTask.doInBackground]");
 
 			// params[0] must be a Bitmap, as passed by uploadAlbumImage.
 			Bitmap bitmap = (Bitmap) params[0];
@@ -1031,7 +1031,7 @@ public class FileManager extends Handler {
 			responseData = requestUploadAlbumImage(bitmap);
 
 			if (responseData == null)
-				return REUSLT_FAIL;
+				return RESULT_FAIL;
 			else
 				return RESULT_OK;
 		}
@@ -1039,7 +1039,7 @@ public class FileManager extends Handler {
 		@Override
 		protected void onPostExecute(Integer result) {
 			Log.d("GameCenter_Game_API",
-					"[FileManager.uploadAlbumImageTask.onPostExecute] result = "
+					"[FileManager.UploadAlbumImageTask.onPostExecute] result = "
 							+ result);
 
 			// onPostExecute runs on the UI thread after doInBackground has set responseData. RESULT_OK

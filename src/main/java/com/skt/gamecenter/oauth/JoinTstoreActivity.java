@@ -51,7 +51,7 @@ public class JoinTstoreActivity extends Activity {
      */
     private TstoreAuthListener mListener = new TstoreAuthListener();
     
-    private interface joinTstore_listener {
+    private interface JoinTstoreListener {
         void onComplete();
         void onCancel();
         void onError (int error);
@@ -62,7 +62,7 @@ public class JoinTstoreActivity extends Activity {
      * Every path except onComplete finishes with RESULT_CANCELED, so the caller only sees success
      * or not; the error codes are logged nowhere and discarded.
      */
-    private final class TstoreAuthListener implements joinTstore_listener {
+    private final class TstoreAuthListener implements JoinTstoreListener {
         @Override
         public void onCancel() {
             Log.i("GameCenter_Game_API", "[TstoreAuthListener.onCancel]");
@@ -208,14 +208,14 @@ public class JoinTstoreActivity extends Activity {
 
     private String makeUrl() {
         
-        //Appsession정보
-        GameCenterInternal appSession = GameCenterInternal.getInstance();
+        //GameCenter 세션 정보
+        GameCenterInternal gameCenter = GameCenterInternal.getInstance();
 
         // Query is built by hand; every value is URL-encoded, and the mdn is Base64-encoded first
         // with line breaks stripped because Base64.DEFAULT inserts newlines.
         StringBuffer params = new StringBuffer();
         params.append("?");
-        params.append(String.format("%s=%s", "mdn", URLEncoder.encode(Base64.encodeToString(appSession.getMdn().getBytes(), Base64.DEFAULT).replace("\n", ""))));
+        params.append(String.format("%s=%s", "mdn", URLEncoder.encode(Base64.encodeToString(gameCenter.getMdn().getBytes(), Base64.DEFAULT).replace("\n", ""))));
         params.append("&");
         params.append(String.format("%s=%s", "uacd", URLEncoder.encode(Utility.getUacd())));
         params.append("&");
@@ -225,7 +225,7 @@ public class JoinTstoreActivity extends Activity {
 		params.append("&");
 		params.append(String.format("%s=%s", "gcid", URLEncoder.encode(GameCenterInternal.getInstance().getGameId())));
 
-        String url = Utility.makeServerURL(appSession.getServer(), "BIZ_SSL");
+        String url = Utility.makeServerURL(gameCenter.getServer(), "BIZ_SSL");
         url = url + PAGE_URL;
         url = url + params.toString();
         
