@@ -141,7 +141,7 @@ public class GameCenterServer {
         List<Object> phoneBook = null;
         byte[] image = null;
         if (json) {
-            Object o = json(URLDecoder.decode(new String(body, UTF_8), UTF_8), new int[1]);
+            Object o = parseJson(URLDecoder.decode(new String(body, UTF_8), UTF_8), new int[1]);
             if (o instanceof Map) {
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
                     if (e.getValue() instanceof List) phoneBook = (List<Object>) e.getValue();
@@ -380,9 +380,10 @@ public class GameCenterServer {
 
     private String friend(String name, String mdn, String id, String img, String invitation, boolean invited, long rank,
             long point, String message, boolean mine) {
-        return "{" + jq("name", name) + "," + jq("mdn", mdn) + "," + jq("id", id) + "," + jq("imageUrl", img) + ","
-                + jq("invitationYN", invitation) + "," + jq("invitedYN", invited ? "Y" : "N") + "," + jq("ranking", "" + rank)
-                + "," + jq("point", "" + point) + "," + jq("messageYN", message) + "," + jq("isMine", mine ? "Y" : "N") + "}";
+        return "{" + jsonField("name", name) + "," + jsonField("mdn", mdn) + "," + jsonField("id", id) + ","
+                + jsonField("imageUrl", img) + "," + jsonField("invitationYN", invitation) + ","
+                + jsonField("invitedYN", invited ? "Y" : "N") + "," + jsonField("ranking", "" + rank) + ","
+                + jsonField("point", "" + point) + "," + jsonField("messageYN", message) + "," + jsonField("isMine", mine ? "Y" : "N") + "}";
     }
 
     private boolean invited(String from, String gcid, String mdn) {
@@ -436,11 +437,11 @@ public class GameCenterServer {
     }
 
     private static String json(String method, String code, String msg, List<String> rows) {
-        return "{\"resultStatus\":{" + jq("method", method) + "," + jq("code", code) + "," + jq("msg", msg) + "}"
+        return "{\"resultStatus\":{" + jsonField("method", method) + "," + jsonField("code", code) + "," + jsonField("msg", msg) + "}"
                 + (rows == null ? "" : ",\"returnValue\":[" + String.join(",", rows) + "]") + "}";
     }
 
-    private static String jq(String k, String v) {
+    private static String jsonField(String k, String v) {
         StringBuilder b = new StringBuilder("\"" + k + "\":\"");
         for (char c : String.valueOf(v == null ? "" : v).toCharArray())
             b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
@@ -516,21 +517,21 @@ public class GameCenterServer {
     }
 
     /** A small JSON reader for the phone-book body: objects become maps, arrays lists, the rest strings. */
-    private static Object json(String s, int[] i) {
-        char c = ws(s, i);
+    private static Object parseJson(String s, int[] i) {
+        char c = skipSpace(s, i);
         if (c == '{' || c == '[') {
             Map<String, Object> m = new LinkedHashMap<>();
             List<Object> l = new ArrayList<>();
-            for (i[0]++; ws(s, i) != (c == '{' ? '}' : ']'); ) {
+            for (i[0]++; skipSpace(s, i) != (c == '{' ? '}' : ']'); ) {
                 if (c == '[') {
-                    l.add(json(s, i));
+                    l.add(parseJson(s, i));
                 } else {
-                    String k = (String) json(s, i);
-                    ws(s, i);
+                    String k = (String) parseJson(s, i);
+                    skipSpace(s, i);
                     i[0]++; // ':'
-                    m.put(k, json(s, i));
+                    m.put(k, parseJson(s, i));
                 }
-                if (ws(s, i) == ',') i[0]++;
+                if (skipSpace(s, i) == ',') i[0]++;
             }
             i[0]++;
             return c == '{' ? m : l;
@@ -553,7 +554,7 @@ public class GameCenterServer {
         return b.toString();
     }
 
-    private static char ws(String s, int[] i) {
+    private static char skipSpace(String s, int[] i) {
         while (Character.isWhitespace(s.charAt(i[0]))) i[0]++;
         return s.charAt(i[0]);
     }
