@@ -137,7 +137,7 @@ public class JSONParser {
         	
 	        for(int i = 0; i < jsonArray.length(); i++) // 어레이 안의 데이터 개수만큼 루프를 수행합니다.
 	        {
-	        	JSONObject headerName = jsonArray.getJSONObject(i);
+	        	JSONObject valueObject = jsonArray.getJSONObject(i);
 	
 		        // All array entries become children of one "friend" item in the root set, one
 		        // child DataSet per entry.
@@ -164,26 +164,26 @@ public class JSONParser {
 				// newest child set.
 				dsStack.push(childDS);
 				
-				String[] stringName = null;
+				String[] valueNames = null;
 				
 				// Only the two method names at these indexes select a field list; any other method
-				// leaves stringName null.
+				// leaves valueNames null.
 				if( requestMethodName.equals(Packet.IF_METHOD_NAME[Packet.IF_getPhonebookFriendRankList]) )
 				{
-					stringName = JSON_VALUE_NAMES_PHONEBOOK;
+					valueNames = JSON_VALUE_NAMES_PHONEBOOK;
 				}						
 				else if( requestMethodName.equals(Packet.IF_METHOD_NAME[Packet.IF_getCyFriendList]) )
 				{
-					stringName = JSON_VALUE_NAMES_CYWORLD;
+					valueNames = JSON_VALUE_NAMES_CYWORLD;
 				}								
 		        
-		        for(int j = 0; j < stringName.length; j++)
+		        for(int j = 0; j < valueNames.length; j++)
 		        {
 					DataItem valueItem = new DataItem();			
-					dsStack.peek().set(stringName[j], valueItem);
+					dsStack.peek().set(valueNames[j], valueItem);
 					// getString throws when a listed field is missing, so every name in the chosen
 					// list must be present in each entry.
-					String sValue = headerName.getString(stringName[j]);
+					String sValue = valueObject.getString(valueNames[j]);
 					// A value of "[]" is skipped and leaves the item unset.
 					if(sValue != null && sValue.equals("[]")==false)
 					{
@@ -202,7 +202,7 @@ public class JSONParser {
 							ds = dsStack.peek();
 							
 							valueItem = null;
-							valueItem = ds.get(stringName[j]);
+							valueItem = ds.get(valueNames[j]);
 							
 							if(valueItem != null)
 								valueItem.set(sValue);
