@@ -42,7 +42,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param nickName			고객의 한글 닉네임 (영문 20자 , 한글 10자 허용)
      * @throws IllegalArgumentException
      */	
@@ -80,7 +80,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @throws IllegalArgumentException
      */		
 	public void getUserInfo(ClientReceiver receiver) throws IllegalArgumentException
@@ -116,7 +116,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @throws IllegalArgumentException
      */		
 	public void setCommonProfileImage(ClientReceiver receiver, String imageType, String imageId) throws IllegalArgumentException
@@ -149,7 +149,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @throws IllegalArgumentException
 	 */	
 	public void getCommonImageList(ClientReceiver receiver) throws IllegalArgumentException
@@ -180,7 +180,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @throws IllegalArgumentException
      */		
 	public void setGalleryProfileImage(ClientReceiver receiver, Bitmap bitmap) throws IllegalArgumentException
@@ -256,7 +256,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * 단말의 MDN으로 티스토어 인증을 요청한다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @throws IllegalArgumentException
      */	
 	public void authTstore(ClientReceiver receiver) throws IllegalArgumentException
@@ -287,7 +287,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -321,7 +321,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -354,7 +354,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 	   
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -386,7 +386,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 	   
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -417,7 +417,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -450,7 +450,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -487,7 +487,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      */
 	public void getGameList(ClientReceiver receiver)
 	{
@@ -512,7 +512,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -543,7 +543,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */
@@ -578,7 +578,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @param leaderboardId		점수 단위 식별자
      * @param point				획득 점수
@@ -616,7 +616,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @param leaderboardId		점수 단위 식별자
      * @param point				획득 점수
@@ -672,7 +672,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -703,7 +703,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -741,7 +741,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 	
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -774,7 +774,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @throws IllegalArgumentException
      */	
@@ -841,7 +841,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 	
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자 
      * @param friendId			티스토어 회원 식별자( 회원 고유의 식별자로 해당 필드 포함하여 메시지 묶음)
      * @param message			메시지 내용
@@ -934,7 +934,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param achievementId		각 게임마다 서버에서 할당해주는 업적 레벨 ID
      * @param achievementPoint	획득 점수
      * @throws IllegalArgumentException

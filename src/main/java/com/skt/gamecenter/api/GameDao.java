@@ -27,7 +27,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      */	
 	public void getVersion(ClientReceiver receiver, String versionName, String versionCode)
 	{
@@ -53,7 +53,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      */
 	public void getGameList(ClientReceiver receiver)
 	{
@@ -76,7 +76,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      */
 	
@@ -100,7 +100,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      */	
 	public void getAchievementList(ClientReceiver receiver, String gcid)
@@ -125,7 +125,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @param leaderboardId		점수 단위 식별자
      * @param point				획득 점수
@@ -151,7 +151,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      */	
 	public void getRankList(ClientReceiver receiver, String gcid)
@@ -172,7 +172,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성되기 전에 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param achievementId		각 게임마다 서버에서 할당해주는 업적 레벨 ID
      * @param achievementPoint	획득 점수
      */	
@@ -201,7 +201,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다. 
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      * @param data				게임데이터
      */		
@@ -227,7 +227,7 @@ public class GameDao
 	 * 
 	 * @note 본 메소드는 게임센터 세션이 생성된 후에만 호출할 수 있다.
 	 * 
-     * @param receiver			GCAPICallback Interface를 구현한 클라이언트 객체
+     * @param receiver			ClientReceiver를 구현한 클라이언트 객체
      * @param gcid				게임 식별자
      */
 	public void downloadSavefile(ClientReceiver receiver, String gcid)
