@@ -643,7 +643,7 @@ public class HttpManager {
         protected Integer doInBackground(Object... params) {
             // The result is one of the RESPONSE_* codes. onPostExecute turns these into receiver
             // callbacks with codes "4001", "404", "401" or "500".
-            int mode = RESPONSE_SUCCESS;
+            int result = RESPONSE_SUCCESS;
 
             int method = (Integer) params[0];
             receiver = (ClientReceiver) params[1];
@@ -652,12 +652,12 @@ public class HttpManager {
             String jsonString = (String) params[4];
 
             if (method == METHOD_POST) {
-                mode = usingPostMethod(hashMap, jsonString, index);
+                result = usingPostMethod(hashMap, jsonString, index);
             }else{
-                mode = usingGetMethod(hashMap, jsonString, index);
+                result = usingGetMethod(hashMap, jsonString, index);
             }
             
-            return mode;
+            return result;
         }
 
         @Override

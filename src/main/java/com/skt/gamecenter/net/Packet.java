@@ -125,16 +125,16 @@ public class Packet {
 		
 		int target = GameCenterInternal.getInstance().getServer();
 		StringBuilder _uri = null;
-		String strSSL = "BIZ_SSL";
+		String kind = "BIZ_SSL";
 
 		// These two interfaces are built with the "BIZ" variant; every other interface uses
 		// "BIZ_SSL".
 		if(id == IF_getVersion || id == IF_getUacd)
 		{
-			strSSL = "BIZ";
+			kind = "BIZ";
 		}
 		
-		_uri = new StringBuilder(Utility.makeServerURL(target, strSSL));
+		_uri = new StringBuilder(Utility.makeServerURL(target, kind));
 		
 		// Relies on ids being grouped in ascending ranges. For example, id 14 is above 12 and at
 		// most 19, so it gets "friend/". A new id must fall inside its group's range, or the

@@ -180,10 +180,10 @@ public class UAProfileDatas {
 	}
 	
 	public static boolean isTablet(){
-		boolean isTableModel = false;
+		boolean isTabletModel = false;
 		DefaultHttpClient httpClient = null;
 		HttpPost httpPost = null;
-		String httpRespose = "";
+		String deviceType = "";
 		
 		try 
 		{
@@ -242,32 +242,32 @@ public class UAProfileDatas {
 				ResponseValueData parserData = new ResponseValueData(dataSet);
 
 				if (parserData != null) {
-					httpRespose = parserData.getResponseValue("deviceType");
-					if(httpRespose != null)
+					deviceType = parserData.getResponseValue("deviceType");
+					if(deviceType != null)
 					{
-						isTableModel = httpRespose.equals("1") ? true : false ;
+						isTabletModel = deviceType.equals("1") ? true : false ;
 					}
 				}
 			}
 			
 
 		} catch (UnsupportedEncodingException ex) {
-			isTableModel = false;
+			isTabletModel = false;
 			ex.printStackTrace();
 		} catch (ClientProtocolException ex) {
-			isTableModel = false;
+			isTabletModel = false;
 			ex.printStackTrace();
 		} catch (IOException ex) {
-			isTableModel = false;
+			isTabletModel = false;
 			ex.printStackTrace();
 		} catch (XmlPullParserException ex) {
-			isTableModel = false;
+			isTabletModel = false;
 			ex.printStackTrace();
 		} catch (GeneralException ex) {
-			isTableModel = false;
+			isTabletModel = false;
 			ex.printStackTrace();
 		}
 
-		return isTableModel;
+		return isTabletModel;
 	}
 }
