@@ -151,13 +151,11 @@ public class ChargeDatabase
 	public static void ChargeInsertItems(Context context, WSEvvoliaDoor.MX_CHARGELIST item)
 	{
 		//지우고 넣음.
-		final WSEvvoliaDoor.MX_CHARGELIST titem = item;
-		
 		ChargeDatabase db = null;
 		try {
 
 			db = new ChargeDatabase(context, false);
-			db.insertItems(context, titem.CHARGELIST);
+			db.insertItems(context, item.CHARGELIST);
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -251,14 +249,14 @@ public class ChargeDatabase
 		return curPoint;
 	}
 	
-	public static int ChargeClicked(Context context, int id, int gamecode, String accountid, boolean witeinsert) 
+	public static int ChargeClicked(Context context, int id, int adskind, String command, boolean firstClick) 
 	{
 		int curPoint = 0;
 		ChargeDatabase db = null;
 		try {
 
-			WSEvvoliaDoor.ChargeClicked(context, id, gamecode, accountid);
-			if(witeinsert != true)
+			WSEvvoliaDoor.ChargeClicked(context, id, adskind, command);
+			if(firstClick != true)
 				return 0;
 			
 			db = new ChargeDatabase(context, false);
@@ -307,7 +305,7 @@ public class ChargeDatabase
 	
 				//ADSKIND가 3의 수만 넣는다.
 				//이미 등록되어 있는것은 다시 한번더 하지 않게 함.
-				if(item.ADSKIND == 3 && queryHasItem(item.ID)!=true) {
+				if(item.ADSKIND == WSEvvoliaDoor.ADSKIND_ITEM && queryHasItem(item.ID)!=true) {
 				
 					ContentValues val = new ContentValues();
 					val.put(_COL_ID, item.ID);
