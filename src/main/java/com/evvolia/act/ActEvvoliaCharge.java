@@ -44,7 +44,7 @@ public class ActEvvoliaCharge extends Activity {
 	/**
 	 * Mostly transparent white, used for rows whose state is 3 or higher.
 	 */
-	private static int		msColorDisable = (int)0x30ffffff;
+	private static int		msColorDisable = 0x30ffffff;
 	@Override
 	/**
 	 * 충전소를 UI로 만들어 준다
@@ -61,7 +61,7 @@ public class ActEvvoliaCharge extends Activity {
 		colorMatrix.setSaturation(0.0f);  
 		mFilterGray = new ColorMatrixColorFilter(colorMatrix);
 		try {
-			Button btnHelp = (Button)findViewById(R.id.id_btn_help);
+			Button btnHelp = findViewById(R.id.id_btn_help);
 			btnHelp.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					new AlertDialog.Builder(ActEvvoliaCharge.this)
@@ -73,7 +73,7 @@ public class ActEvvoliaCharge extends Activity {
 			mDb = new ChargeDatabase(this, true);
 			mCs = mDb.queryAllChargeItems();
 			mAdapter = new adapterCharge(this, mCs);
-			mList = (ListView)findViewById(R.id.id_list);
+			mList = findViewById(R.id.id_list);
 			mList.setAdapter(mAdapter);
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -272,12 +272,12 @@ public class ActEvvoliaCharge extends Activity {
 				LayoutInflater inf	= LayoutInflater.from(ctx);
 				view		= inf.inflate(R.layout.lay_charge_item, null);
 				itemLay tag	= new itemLay();
-				tag.layMain	= (RelativeLayout)view.findViewById(R.id.id_lay_main);
-				tag.textTitle	= (TextView)view.findViewById(R.id.id_title);
-				tag.textInfo	= (TextView)view.findViewById(R.id.id_info);
-				tag.textPoint	= (TextView)view.findViewById(R.id.id_point);
-				tag.textElse	= (TextView)view.findViewById(R.id.id_else);
-				tag.imageIcon	= (ImageView)view.findViewById(R.id.id_icon);
+				tag.layMain	= view.findViewById(R.id.id_lay_main);
+				tag.textTitle	= view.findViewById(R.id.id_title);
+				tag.textInfo	= view.findViewById(R.id.id_info);
+				tag.textPoint	= view.findViewById(R.id.id_point);
+				tag.textElse	= view.findViewById(R.id.id_else);
+				tag.imageIcon	= view.findViewById(R.id.id_icon);
 				view.setTag(tag);
 			}
 			catch (Exception e) {
