@@ -77,7 +77,7 @@ public class ActEvvoliaCharge extends Activity {
 			mList.setAdapter(mAdapter);
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int nPos, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int nPos, long id) {
 					try {
 						// The list position is used to read the cursor row, while the id argument
 						// is passed on as the item id.
@@ -88,12 +88,12 @@ public class ActEvvoliaCharge extends Activity {
 						int state		= mCs.getInt(mAdapter.nPosState);
 						// 0, 1: not installed yet; 2..4: installed, launch it if possible
 						switch (state) {
-						case 0:
-						case 1:
+						case ChargeDatabase.STATE_NONE:
+						case ChargeDatabase.STATE_CLICKED:
 							break;
-						case 2:
-						case 3:
-						case 4:
+						case ChargeDatabase.STATE_CHECKED:
+						case ChargeDatabase.STATE_COMPLETE:
+						case ChargeDatabase.STATE_PREINSTALL:
 							PackageManager pm = getPackageManager();
 							Intent i = new Intent(Intent.ACTION_MAIN);
 							i.setPackage(pkg);
@@ -112,7 +112,7 @@ public class ActEvvoliaCharge extends Activity {
 						}
 						// The last argument is true only for state 0, the first click.
 						ChargeDatabase.ChargeClicked(ActEvvoliaCharge.this,
-								(int)id, adskind, command, state == 0);
+								(int)id, adskind, command, state == ChargeDatabase.STATE_NONE);
 						mCs.requery();
 						mAdapter.notifyDataSetChanged();
 					}
@@ -216,7 +216,7 @@ public class ActEvvoliaCharge extends Activity {
 			nPosPackage	= cs.getColumnIndex("f_package");
 		}
 		@Override
-		public void bindView(View view, Context arg1, Cursor cs) {
+		public void bindView(View view, Context context, Cursor cs) {
 			try {
 				itemLay tag	= (itemLay)view.getTag();
 				tag.textTitle.setText(cs.getString(nPosTitle));
@@ -226,15 +226,15 @@ public class ActEvvoliaCharge extends Activity {
 				int state	= cs.getInt(nPosState);
 				String sState = "";
 				switch (state) {
-				case 0:
+				case ChargeDatabase.STATE_NONE:
 					sState = "<클릭>"; break;
-				case 1:
+				case ChargeDatabase.STATE_CLICKED:
 					sState = "확인중"; break;
-				case 2:
+				case ChargeDatabase.STATE_CHECKED:
 					sState = "설치 완료"; break;
-				case 3:
+				case ChargeDatabase.STATE_COMPLETE:
 					sState = "지급 완료"; break;
-				case 4:
+				case ChargeDatabase.STATE_PREINSTALL:
 					sState = "설치된 항목"; break;
 				}
 				tag.textElse.setText(sState);
@@ -248,7 +248,7 @@ public class ActEvvoliaCharge extends Activity {
 				}
 				// States 3 and 4 are drawn dimmed with a gray icon; states 0 to 2 use normal
 				// colors.
-				if (state >= 3) {
+				if (state >= ChargeDatabase.STATE_COMPLETE) {
 					tag.textTitle.setTextColor(msColorDisable);
 					tag.textInfo.setTextColor(msColorDisable);
 					tag.textPoint.setTextColor(msColorDisable);
@@ -265,7 +265,7 @@ public class ActEvvoliaCharge extends Activity {
 			}
 		}
 		@Override
-		public View newView(Context ctx, Cursor arg1, ViewGroup arg2) {
+		public View newView(Context ctx, Cursor cs, ViewGroup parent) {
 			// On failure the method returns null.
 			View view = null;
 			try {
