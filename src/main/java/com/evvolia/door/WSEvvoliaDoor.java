@@ -62,8 +62,8 @@ public class WSEvvoliaDoor {
 	protected static final String SOAP_ACTION_RANKNEXTONEDAY = NAMESPACE + METHOD_RANKNEXTONEDAY;
 	protected static final String METHOD_CHARGELIST = "EvvoliaChargeList";
 	protected static final String SOAP_ACTION_CHARGELIST = NAMESPACE + METHOD_CHARGELIST;
-	protected static final String METHOD_CHARGECLICKLOG = "EvvoliaChargeReceiveLog";
-	protected static final String SOAP_ACTION_CHARGECLICKLOG = NAMESPACE + METHOD_CHARGECLICKLOG;
+	protected static final String METHOD_CHARGERECEIVELOG = "EvvoliaChargeReceiveLog";
+	protected static final String SOAP_ACTION_CHARGERECEIVELOG = NAMESPACE + METHOD_CHARGERECEIVELOG;
 	protected static final String METHOD_VARGET = "EvvoliaVarGet";
 	protected static final String SOAP_ACTION_VARGET = NAMESPACE + METHOD_VARGET;
 	
@@ -297,14 +297,14 @@ public class WSEvvoliaDoor {
 			}
 		}
 	}
-	public static final boolean ChargeGetImage(long chargeId,String filepath){
+	public static final boolean ChargeGetImage(long chargeId,String imageUrl){
 		File tmp = null;
 		try{
 			String filename = ChargeImageFilename(chargeId);
 			tmp = new File(msDir,filename);
 			if(tmp.exists()) return false;
 			
-			URL url = new URL(filepath);
+			URL url = new URL(imageUrl);
 			try(InputStream is = url.openStream(); OutputStream os = new FileOutputStream(tmp)){
 				byte[] buffer = new byte[1024];
 						
@@ -568,7 +568,7 @@ public class WSEvvoliaDoor {
 				public void run(){
 					try{
 						HttpTransportSE ht = new HttpTransportSE(WSEvvoliaDoor.END_POINT_URL);
-						SoapObject so = new SoapObject(NAMESPACE, METHOD_CHARGECLICKLOG);
+						SoapObject so = new SoapObject(NAMESPACE, METHOD_CHARGERECEIVELOG);
 						so.addProperty("USERINFO", msUSERINFO);
 						so.addProperty("CHARGEID", CHARGEID);
 						so.addProperty("TESTMODE", msTESTMODE);
@@ -577,7 +577,7 @@ public class WSEvvoliaDoor {
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
-						ht.call(SOAP_ACTION_CHARGECLICKLOG, se);
+						ht.call(SOAP_ACTION_CHARGERECEIVELOG, se);
 						SoapObject sor = (SoapObject)se.getResponse();
 						
 					}catch(Exception e){
