@@ -3,7 +3,6 @@ package com.evvolia.door;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -350,12 +349,6 @@ public class WSEvvoliaDoor {
 			if(cbRefresh != null) cbRefresh.run();
 		}catch(Exception e){
 			e.printStackTrace();
-		}finally{
-			Cursor cursor = null;
-			if(cursor != null) cursor.close();
-			
-			ChargeDatabase db = null;
-			if(db != null) db.close();
 		}
 	}
 	public static final void EvvoliaAdsClickLog(final long ADSID){
