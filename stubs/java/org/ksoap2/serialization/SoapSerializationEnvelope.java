@@ -10,10 +10,12 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.SoapEnvelope;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class SoapSerializationEnvelope {
+public class SoapSerializationEnvelope extends SoapEnvelope {
 	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
@@ -22,7 +24,7 @@ public class SoapSerializationEnvelope {
 	private SoapObject out;
 	private SoapObject in;
 
-	/** The one version called is 110, SOAP 1.1. */
+	/** The one version called is VER11, SOAP 1.1. */
 	public SoapSerializationEnvelope(int version) {
 	}
 

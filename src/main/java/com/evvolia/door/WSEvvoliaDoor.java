@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.kobjects.base64.Base64;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -364,7 +365,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("ADSID", ADSID);
 						so.addProperty("TESTMODE", msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -420,7 +421,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("HEIGHT", HEIGHT);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -498,7 +499,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("ALL",false);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -566,7 +567,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("CHARGEID", CHARGEID);
 						so.addProperty("TESTMODE", msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -615,7 +616,7 @@ public class WSEvvoliaDoor {
 			so.addProperty("HEIGHT", HEIGHT);
 			so.addProperty("TESTMODE",msTESTMODE);
 			
-			SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			se.dotNet = true;
 			se.setOutputSoapObject(so);
 			
@@ -691,7 +692,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("USERINFO", msUSERINFO);
 						so.addProperty("TESTMODE", msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -764,7 +765,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("GIFTID", GIFTID);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -828,7 +829,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("GAMEITEMDATA", ITEMLOG);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -891,7 +892,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("USERINFO", msUSERINFO);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -957,7 +958,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("RANKSTART", RANKSTART);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -1022,7 +1023,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("RANKSTART", RANKSTART);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -1091,7 +1092,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("RANKMAX", RANKMAX);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -1160,7 +1161,7 @@ public class WSEvvoliaDoor {
 						so.addProperty("RANKMAX", RANKMAX);
 						so.addProperty("TESTMODE",msTESTMODE);
 						
-						SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						se.dotNet = true;
 						se.setOutputSoapObject(so);
 						
@@ -1236,7 +1237,7 @@ public class WSEvvoliaDoor {
 			so.addProperty("VARLIST", VARLIST);
 			so.addProperty("TESTMODE", msTESTMODE);
 			
-			SoapSerializationEnvelope se = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope se = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			se.dotNet = true;
 			se.setOutputSoapObject(so);
 			
