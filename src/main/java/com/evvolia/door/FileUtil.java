@@ -74,7 +74,7 @@ public class FileUtil
 		for(int cnt = 0; cnt < keylen ;cnt++){
 
 			key = strbuf[cnt%strlen];
-			passbuf[cnt] = (byte) ((int)passbuf[cnt]^(int)key);
+			passbuf[cnt] = (byte) (passbuf[cnt]^key);
 		}
 		
 		return org.kobjects.base64.Base64.encode(passbuf);
@@ -92,7 +92,7 @@ public class FileUtil
 		for(int cnt = 0; cnt < keylen ;cnt++){
 
 			key = strbuf[cnt%strlen];
-			passbuf[cnt] = (byte) ((int)passbuf[cnt]^(int)key);
+			passbuf[cnt] = (byte) (passbuf[cnt]^key);
 		}
 
 		Charset charset = Charset.defaultCharset();
