@@ -62,36 +62,36 @@ public class FileUtil
 		return res;
 	}
 	
-	public static final String encodePassword(String string, String password)
+	public static final String encodePassword(String keyString, String password)
 	{
-		byte[] strbuf = string.getBytes();
+		byte[] keybuf = keyString.getBytes();
 		byte[] passbuf = password.getBytes();
 		
 		byte key;
-		int keylen = passbuf.length;
-		int strlen = strbuf.length;
+		int passlen = passbuf.length;
+		int keylen = keybuf.length;
 		
-		for(int cnt = 0; cnt < keylen ;cnt++){
+		for(int cnt = 0; cnt < passlen ;cnt++){
 
-			key = strbuf[cnt%strlen];
+			key = keybuf[cnt%keylen];
 			passbuf[cnt] = (byte) (passbuf[cnt]^key);
 		}
 		
 		return org.kobjects.base64.Base64.encode(passbuf);
 	}
 	
-	public static final String decodePassword(String string, String password)
+	public static final String decodePassword(String keyString, String password)
 	{
-		byte[] strbuf = string.getBytes();
+		byte[] keybuf = keyString.getBytes();
 		byte[] passbuf = org.kobjects.base64.Base64.decode(password);
 		
 		byte key;
-		int keylen = passbuf.length;
-		int strlen = strbuf.length;
+		int passlen = passbuf.length;
+		int keylen = keybuf.length;
 		
-		for(int cnt = 0; cnt < keylen ;cnt++){
+		for(int cnt = 0; cnt < passlen ;cnt++){
 
-			key = strbuf[cnt%strlen];
+			key = keybuf[cnt%keylen];
 			passbuf[cnt] = (byte) (passbuf[cnt]^key);
 		}
 
