@@ -23,7 +23,7 @@ public class Post extends PostObject {
 	public static final String keyPostIDX = "postidx";
 	
 	 /**
-	  * Turns logging on at construction; init can still pass its own isLog flag to the superclass.
+	  * Turns logging on at construction; the init flag chooses whether requests run on their own thread.
 	  */
 	 public Post()
 	 {
@@ -31,29 +31,29 @@ public class Post extends PostObject {
 	 }
 	 
 	@Override
-	public void init(Context ctx, String key, boolean isLog) {
-		super.init(ctx, key, isLog);
+	public void init(Context ctx, String strURL, boolean bThread) {
+		super.init(ctx, strURL, bThread);
 	}
 
 	/**
 	 * 하루 1회성 포스트가 보내졌는지 검사함
 	 */
 	@Override
-	public void reqInstantOneDayPostCanSendList(String appID, String userID,
-			String postKey, String[] ltPostIDX, PostCallback callback)
+	public void reqInstantOneDayPostCanSendList(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, String[] arrStrTargetPhoneNum, PostCallback callback)
 			throws Exception {
-		super.reqInstantOneDayPostCanSendList(appID, userID, postKey, ltPostIDX,
+		super.reqInstantOneDayPostCanSendList(strAppPkgName, strPhoneNum, strMacAddr, arrStrTargetPhoneNum,
 				callback); 
 	}
 
 	/**
-	 * Short overloads omit appID, userID and postKey, which must already be held by the superclass
-	 * from init or an earlier call.
+	 * Short overloads omit the package name, phone number and MAC address, which the superclass
+	 * reads from the context given to init.
 	 */
 	@Override
-	public void reqInstantOneDayPostCanSendList(String[] ltPostIDX,
+	public void reqInstantOneDayPostCanSendList(String[] arrStrTargetPhoneNum,
 			PostCallback callback) throws Exception {
-		super.reqInstantOneDayPostCanSendList(ltPostIDX, callback);
+		super.reqInstantOneDayPostCanSendList(arrStrTargetPhoneNum, callback);
 	}
 
 	/**
@@ -72,10 +72,10 @@ public class Post extends PostObject {
 	 */
 	@Override
 	@Deprecated
-	public void reqInstantOneDayPostReceived(String appID, String userID,
-			String postKey, long lPostIDX, PostCallback callback)
+	public void reqInstantOneDayPostReceived(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, long lPostIDX, PostCallback callback)
 			throws Exception {
-		super.reqInstantOneDayPostReceived(appID, userID, postKey, lPostIDX,
+		super.reqInstantOneDayPostReceived(strAppPkgName, strPhoneNum, strMacAddr, lPostIDX,
 				callback);
 	}
 
@@ -83,10 +83,10 @@ public class Post extends PostObject {
 	 * 1회성 포스트를 전송
 	 */
 	@Override
-	public void reqInstantOneDayPostSend(String appID, String userID,
-			String postKey, String senderID, Map<String, String> ltKeyParam,
+	public void reqInstantOneDayPostSend(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, String strTargetPhoneNum, Map<String, String> mapData,
 			PostCallback callback) throws Exception {
-		super.reqInstantOneDayPostSend(appID, userID, postKey, senderID, ltKeyParam,
+		super.reqInstantOneDayPostSend(strAppPkgName, strPhoneNum, strMacAddr, strTargetPhoneNum, mapData,
 				callback);
 	}
 
@@ -95,10 +95,10 @@ public class Post extends PostObject {
 	 * itself may also throw.
 	 */
 	@Override
-	public void reqInstantOneDayPostSend(String senderID,
-			Map<String, String> ltKeyParam, PostCallback callback)
+	public void reqInstantOneDayPostSend(String strTargetPhoneNum,
+			Map<String, String> mapData, PostCallback callback)
 			throws Exception {
-		super.reqInstantOneDayPostSend(senderID, ltKeyParam, callback);
+		super.reqInstantOneDayPostSend(strTargetPhoneNum, mapData, callback);
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class Post extends PostObject {
 	}
 
 	@Override
-	public void reqInstantPostList(String appID, String userID, String postKey,
+	public void reqInstantPostList(String strAppPkgName, String strPhoneNum, String strMacAddr,
 			PostCallback callback) throws Exception {
-		super.reqInstantPostList(appID, userID, postKey, callback);
+		super.reqInstantPostList(strAppPkgName, strPhoneNum, strMacAddr, callback);
 	}
 
 	/**
@@ -125,28 +125,28 @@ public class Post extends PostObject {
 	}
 
 	@Override
-	public void reqInstantPostReceived(String appID, String userID,
-			String postKey, long lPostIDX, PostCallback callback)
+	public void reqInstantPostReceived(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, long lPostIDX, PostCallback callback)
 			throws Exception {
-		super.reqInstantPostReceived(appID, userID, postKey, lPostIDX, callback);
+		super.reqInstantPostReceived(strAppPkgName, strPhoneNum, strMacAddr, lPostIDX, callback);
 	}
 
 	/**
 	 * 포스트 전송!!
 	 */
 	@Override
-	public void reqInstantPostSend(String appID, String userID, String postKey,
-			String senderID, Map<String, String> ltKeyParam, String jsonParam,
+	public void reqInstantPostSend(String strAppPkgName, String strPhoneNum, String strMacAddr,
+			String strTargetPhoneNum, Map<String, String> mapData, String strDateExpire,
 			PostCallback callback) throws Exception {
-		super.reqInstantPostSend(appID, userID, postKey, senderID, ltKeyParam, jsonParam, callback);
+		super.reqInstantPostSend(strAppPkgName, strPhoneNum, strMacAddr, strTargetPhoneNum, mapData, strDateExpire, callback);
 	}
 
 	/**
-	 * jsonParam travels alongside ltKeyParam; either one is passed through unchanged.
+	 * strDateExpire travels alongside mapData; both are passed through unchanged.
 	 */
 	@Override
-	public void reqInstantPostSend(String senderID, Map<String, String> ltKeyParam,
-			String jsonParam, PostCallback callback) throws Exception {
-		super.reqInstantPostSend(senderID, ltKeyParam, jsonParam, callback);
+	public void reqInstantPostSend(String strTargetPhoneNum, Map<String, String> mapData,
+			String strDateExpire, PostCallback callback) throws Exception {
+		super.reqInstantPostSend(strTargetPhoneNum, mapData, strDateExpire, callback);
 	}
 }

@@ -29,8 +29,8 @@ public class User extends UserObject {
 	public static final String keyUserScoreID = "userid";
 
 	@Override
-	public void init(Context ctx, String key, boolean isLog) {
-		super.init(ctx, key, isLog);
+	public void init(Context ctx, String strURL, boolean bThread) {
+		super.init(ctx, strURL, bThread);
 	}
 
 	/**
@@ -42,48 +42,48 @@ public class User extends UserObject {
 	}
 
 	/**
-	 * Overloads without appID, userID and authKey rely on values the superclass already holds.
+	 * Overloads without the package name, phone number and MAC address read them from the init context.
 	 */
 	@Override
-	public void reqUserFriendList(String appID, String userID,
-			String authKey, UserCallback callback) throws Exception {
-		super.reqUserFriendList(appID, userID, authKey, callback);
+	public void reqUserFriendList(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, UserCallback callback) throws Exception {
+		super.reqUserFriendList(strAppPkgName, strPhoneNum, strMacAddr, callback);
 	}
 
 	/**
 	 * 유저 스코어 목록을 받는다.
 	 */
 	@Override
-	public void reqUserFriendScoreList(int pagenum, UserCallback callback)
+	public void reqUserFriendScoreList(int iLimit, UserCallback callback)
 			throws Exception {
-		super.reqUserFriendScoreList(pagenum, callback);
+		super.reqUserFriendScoreList(iLimit, callback);
 	}
 
 	/**
-	 * pagenum is passed through as is; paging rules are left to the superclass.
+	 * iLimit is passed through as is; the superclass sends it as the list limit.
 	 */
 	@Override
-	public void reqUserFriendScoreList(String appID, String userID,
-			String authKey, int pagenum, UserCallback callback)
+	public void reqUserFriendScoreList(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, int iLimit, UserCallback callback)
 			throws Exception {
-		super.reqUserFriendScoreList(appID, userID, authKey, pagenum, callback);
+		super.reqUserFriendScoreList(strAppPkgName, strPhoneNum, strMacAddr, iLimit, callback);
 	}
 
 	/**
 	 * 유저 친구정보 업데이트
 	 */
 	@Override
-	public void reqUserFriendUpdate(String appID, String userID,
-			String authKey, String[] friendIentityList, UserCallback callback)
+	public void reqUserFriendUpdate(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, String[] arrStrTargetPhoneNum, UserCallback callback)
 			throws Exception {
-		super.reqUserFriendUpdate(appID, userID, authKey, friendIentityList,
+		super.reqUserFriendUpdate(strAppPkgName, strPhoneNum, strMacAddr, arrStrTargetPhoneNum,
 				callback);
 	}
 
 	@Override
-	public void reqUserFriendUpdate(String[] friendIentityList,
+	public void reqUserFriendUpdate(String[] arrStrTargetPhoneNum,
 			UserCallback callback) throws Exception {
-		super.reqUserFriendUpdate(friendIentityList, callback);
+		super.reqUserFriendUpdate(arrStrTargetPhoneNum, callback);
 	}
 
 	/**
@@ -91,19 +91,19 @@ public class User extends UserObject {
 	 */
 	@Override
 	public void reqUserScoreUpdate(float score,
-			Map<String, String> ltKeyParam, int roomID, UserCallback callback)
+			Map<String, String> mapData, int iTypeReplace, UserCallback callback)
 			throws Exception {
-		super.reqUserScoreUpdate(score, ltKeyParam, roomID, callback);
+		super.reqUserScoreUpdate(score, mapData, iTypeReplace, callback);
 	}
 
 	/**
-	 * roomID and ltKeyParam are forwarded untouched, and the result arrives through UserCallback.
+	 * iTypeReplace and mapData are forwarded untouched, and the result arrives through UserCallback.
 	 */
 	@Override
-	public void reqUserScoreUpdate(String appID, String userID,
-			String authKey, float score, Map<String, String> ltKeyParam,
-			int roomID, UserCallback callback) throws Exception {
-		super.reqUserScoreUpdate(appID, userID, authKey, score, ltKeyParam,
-				roomID, callback);
+	public void reqUserScoreUpdate(String strAppPkgName, String strPhoneNum,
+			String strMacAddr, float score, Map<String, String> mapData,
+			int iTypeReplace, UserCallback callback) throws Exception {
+		super.reqUserScoreUpdate(strAppPkgName, strPhoneNum, strMacAddr, score, mapData,
+				iTypeReplace, callback);
 	}
 }

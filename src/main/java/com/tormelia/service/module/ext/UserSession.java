@@ -16,7 +16,7 @@ public class UserSession extends SessionObject {
 	}
 
 	@Override
-	public void init(Context ctx, String key, boolean isLog) {
-		super.init(ctx, key, isLog);
+	public void init(Context ctx, String strURL, boolean bThread) {
+		super.init(ctx, strURL, bThread);
 	}
 }
