@@ -17,21 +17,21 @@ public class Post extends PostObject {
 	public static final String keyPostIDX = "postidx";
 	
 	@Override
-	public void init(Context context, String appId, boolean multiAppIdx) {
-		super.init(context, appId, multiAppIdx);
+	public void init(Context context, String strURL, boolean isThread) {
+		super.init(context, strURL, isThread);
 	}
 	
 //----------------------------------
 // InstantPostSend
 //----------------------------------
 	@Override
-	public void reqInstantPostSend(String userId, Map<String, String> params, String appScheme, PostCallback cb) throws Exception {
-		super.reqInstantPostSend(userId, params, appScheme, cb);
+	public void reqInstantPostSend(String strTargetPhoneNum, Map<String, String> params, String strDateExpire, PostCallback cb) throws Exception {
+		super.reqInstantPostSend(strTargetPhoneNum, params, strDateExpire, cb);
 	}
 	
 	@Override
-	public void reqInstantPostSend(String appId, String appSecretKey, String userId, String appUsername, Map<String, String> params, String appScheme, PostCallback  cb) throws Exception {
-		super.reqInstantPostSend(appId, appSecretKey, userId, appUsername, params, appScheme, cb);
+	public void reqInstantPostSend(String strAppPkgName, String strPhoneNum, String strMacAddr, String strTargetPhoneNum, Map<String, String> params, String strDateExpire, PostCallback  cb) throws Exception {
+		super.reqInstantPostSend(strAppPkgName, strPhoneNum, strMacAddr, strTargetPhoneNum, params, strDateExpire, cb);
 	}
 	
 //----------------------------------
@@ -43,8 +43,8 @@ public class Post extends PostObject {
 	}
 	
 	@Override
-	public void reqInstantPostList(String appId, String appSecretKey, String userId, PostCallback cb) throws Exception {
-		super.reqInstantPostList(appId, appSecretKey, userId, cb);
+	public void reqInstantPostList(String strAppPkgName, String strPhoneNum, String strMacAddr, PostCallback cb) throws Exception {
+		super.reqInstantPostList(strAppPkgName, strPhoneNum, strMacAddr, cb);
 	}
 	
 //----------------------------------
@@ -56,9 +56,9 @@ public class Post extends PostObject {
 	}
 
 	@Override
-	public void reqInstantPostReceived(String appId, String appSecretKey, String userId, long postIdX, PostCallback cb)
+	public void reqInstantPostReceived(String strAppPkgName, String strPhoneNum, String strMacAddr, long postIdx, PostCallback cb)
 			throws Exception {
-		super.reqInstantPostReceived(appId, appSecretKey, userId, postIdX, cb);
+		super.reqInstantPostReceived(strAppPkgName, strPhoneNum, strMacAddr, postIdx, cb);
 	}
 	
 //----------------------------------
@@ -66,18 +66,18 @@ public class Post extends PostObject {
 //----------------------------------
 	@Override
 	public void reqInstantOneDayPostSend(
-			String userId,
+			String strTargetPhoneNum,
 			Map<String, String> params, PostCallback cb)
 			throws Exception {
-		super.reqInstantOneDayPostSend(userId, params, cb);
+		super.reqInstantOneDayPostSend(strTargetPhoneNum, params, cb);
 	}
 	
 	@Override
 	public void reqInstantOneDayPostSend(
-			String appId, String appSecretKey, String userId, String appUsername,
+			String strAppPkgName, String strPhoneNum, String strMacAddr, String strTargetPhoneNum,
 			Map<String, String> params, PostCallback cb)
 			throws Exception {
-		super.reqInstantOneDayPostSend(appId, appSecretKey, userId, appUsername, params, cb);
+		super.reqInstantOneDayPostSend(strAppPkgName, strPhoneNum, strMacAddr, strTargetPhoneNum, params, cb);
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class Post extends PostObject {
 	}
 	
 	@Override
-	public void reqInstantOneDayPostCanSendList(String appId, String appSecretKey, String userId, String[] userIDs, PostCallback cb) throws Exception {
-		super.reqInstantOneDayPostCanSendList(appId, appSecretKey, userId, userIDs, cb);
+	public void reqInstantOneDayPostCanSendList(String strAppPkgName, String strPhoneNum, String strMacAddr, String[] userIDs, PostCallback cb) throws Exception {
+		super.reqInstantOneDayPostCanSendList(strAppPkgName, strPhoneNum, strMacAddr, userIDs, cb);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class Post extends PostObject {
 
 	@Override
 	@Deprecated
-	public void reqInstantOneDayPostReceived(String appId, String appSecretKey, String userId, long postIdX, PostCallback cb)
+	public void reqInstantOneDayPostReceived(String strAppPkgName, String strPhoneNum, String strMacAddr, long postIdx, PostCallback cb)
 			throws Exception {
-		super.reqInstantOneDayPostReceived(appId, appSecretKey, userId, postIdX, cb);
+		super.reqInstantOneDayPostReceived(strAppPkgName, strPhoneNum, strMacAddr, postIdx, cb);
 	}
 }

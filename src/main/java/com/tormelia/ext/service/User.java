@@ -17,8 +17,8 @@ public class User extends UserObject
 	public static final String keyUserGiftAvailable = "usergiftavailable";
 	
 	@Override
-	public void init(Context context, String appId, boolean multiAppIdx) {
-		super.init(context, appId, multiAppIdx);
+	public void init(Context context, String strURL, boolean isThread) {
+		super.init(context, strURL, isThread);
 	}
 	
 //----------------------------------
@@ -28,21 +28,21 @@ public class User extends UserObject
 	public void reqUserScoreUpdate(
 			float updatedScore,
 			Map<String, String> userInfo,
-			int health,
+			int iTypeReplace,
 			UserCallback cb)
 			throws Exception {
-		super.reqUserScoreUpdate(updatedScore, userInfo, health, cb);
+		super.reqUserScoreUpdate(updatedScore, userInfo, iTypeReplace, cb);
 	}
 
 	@Override
 	public void reqUserScoreUpdate(
-			String appId, String appSecretKey, String userId,
+			String strAppPkgName, String strPhoneNum, String strMacAddr,
 			float updatedScore,
 			Map<String, String> userInfo,
-			int health,
+			int iTypeReplace,
 			UserCallback cb)
 			throws Exception {
-		super.reqUserScoreUpdate(appId, appSecretKey, userId, updatedScore, userInfo, health, cb);
+		super.reqUserScoreUpdate(strAppPkgName, strPhoneNum, strMacAddr, updatedScore, userInfo, iTypeReplace, cb);
 	}
 	
 //----------------------------------
@@ -57,10 +57,10 @@ public class User extends UserObject
 	
 	@Override
 	public void reqUserFriendUpdate(
-			String appId, String appSecretKey, String userId,
+			String strAppPkgName, String strPhoneNum, String strMacAddr,
 			String[] userIDs,
 			UserCallback cb) throws Exception {
-		super.reqUserFriendUpdate(appId, appSecretKey, userId, userIDs, cb);
+		super.reqUserFriendUpdate(strAppPkgName, strPhoneNum, strMacAddr, userIDs, cb);
 	}
 	
 //----------------------------------
@@ -72,20 +72,20 @@ public class User extends UserObject
 	}
 	
 	@Override
-	public void reqUserFriendList(String appId, String appSecretKey, String userId, UserCallback cb) throws Exception {
-		super.reqUserFriendList(appId, appSecretKey, userId, cb);
+	public void reqUserFriendList(String strAppPkgName, String strPhoneNum, String strMacAddr, UserCallback cb) throws Exception {
+		super.reqUserFriendList(strAppPkgName, strPhoneNum, strMacAddr, cb);
 	}
 
 //----------------------------------
 // UserFriendScoreList
 //----------------------------------
 	@Override
-	public void reqUserFriendScoreList(int health, UserCallback cb) throws Exception {
-		super.reqUserFriendScoreList(health, cb);
+	public void reqUserFriendScoreList(int iLimit, UserCallback cb) throws Exception {
+		super.reqUserFriendScoreList(iLimit, cb);
 	}
 	
 	@Override
-	public void reqUserFriendScoreList(String appId, String appSecretKey, String userId, int health, UserCallback cb) throws Exception {
-		super.reqUserFriendScoreList(appId, appSecretKey, userId, health, cb);
+	public void reqUserFriendScoreList(String strAppPkgName, String strPhoneNum, String strMacAddr, int iLimit, UserCallback cb) throws Exception {
+		super.reqUserFriendScoreList(strAppPkgName, strPhoneNum, strMacAddr, iLimit, cb);
 	}
 }

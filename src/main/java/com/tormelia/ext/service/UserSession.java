@@ -13,7 +13,7 @@ public class UserSession extends SessionObject
 	}
 	
 	@Override
-	public void init(Context context, String appId, boolean multiAppIdx) {
-		super.init(context, appId, multiAppIdx);
+	public void init(Context context, String strURL, boolean isThread) {
+		super.init(context, strURL, isThread);
 	}
 }
