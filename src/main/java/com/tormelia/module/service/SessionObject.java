@@ -39,46 +39,46 @@ public class SessionObject extends HttpRequest {
 	public String reqAppSession(String strAppPackage, String strPhoneNumber, String strMacAddress) throws Exception {
 		String strRet = "";
 		
-		Map<String, String> mHohmMapData = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
 		MD5Client mobjMD5 = new MD5Client();
 		
 		String strType = "ss";
 		String strPackageName = strAppPackage;
-		String strPhoneNumber2 = "";
-		String strMacAddr2 = "";
+		String strEncPhoneNumber = "";
+		String strMacAddr = "";
 
 		// generate seed
 		String strSeed = UUID.randomUUID().toString();
 		mstrSeed = strSeed;
 
-		if (strPhoneNumber != null) { strPhoneNumber2 =  SecurityClient.encrypt(strPhoneNumber); }
-		if (strMacAddress != null) { strMacAddr2 = strMacAddress; }
+		if (strPhoneNumber != null) { strEncPhoneNumber =  SecurityClient.encrypt(strPhoneNumber); }
+		if (strMacAddress != null) { strMacAddr = strMacAddress; }
 
 		mobjMD5.beginMD5();
 		mobjMD5.updateMD5(strPackageName.getBytes());
 		mobjMD5.updateMD5(strType.getBytes());
-		mobjMD5.updateMD5(strPhoneNumber2.getBytes());
-		mobjMD5.updateMD5(strMacAddr2.getBytes());
+		mobjMD5.updateMD5(strEncPhoneNumber.getBytes());
+		mobjMD5.updateMD5(strMacAddr.getBytes());
 		mobjMD5.updateMD5(mstrSeed.getBytes());
 
 		String strMD5 = mobjMD5.endMD5();
 		
 		String strPackage = SecurityClient.encrypt(strPackageName);
-		String strType2 = SecurityClient.encrypt(strType);
-		String strPhone = SecurityClient.encrypt(strPhoneNumber2);
-		String strMac = SecurityClient.encrypt(strMacAddr2);
-		String strSeed2 = SecurityClient.encrypt(strSeed);
+		String strEncType = SecurityClient.encrypt(strType);
+		String strPhone = SecurityClient.encrypt(strEncPhoneNumber);
+		String strMac = SecurityClient.encrypt(strMacAddr);
+		String strEncSeed = SecurityClient.encrypt(strSeed);
 
-		mHohmMapData.put("pver", URLEncoder.encode("1", "UTF-8"));
-		mHohmMapData.put("apppkg", URLEncoder.encode(strPackage, "UTF-8"));
-		mHohmMapData.put("type", URLEncoder.encode(strType2, "UTF-8"));
-		mHohmMapData.put("", URLEncoder.encode(strPhone, "UTF-8"));
-		mHohmMapData.put("id_mac", URLEncoder.encode(strMac, "UTF-8"));
-		mHohmMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
-		mHohmMapData.put("seed", URLEncoder.encode(strSeed2, "UTF-8"));
+		params.put("pver", URLEncoder.encode("1", "UTF-8"));
+		params.put("apppkg", URLEncoder.encode(strPackage, "UTF-8"));
+		params.put("type", URLEncoder.encode(strEncType, "UTF-8"));
+		params.put("", URLEncoder.encode(strPhone, "UTF-8"));
+		params.put("id_mac", URLEncoder.encode(strMac, "UTF-8"));
+		params.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
+		params.put("seed", URLEncoder.encode(strEncSeed, "UTF-8"));
 		
-		strRet = post(mURL, mHohmMapData);
+		strRet = post(mURL, params);
 
 		if (strRet.length()<=0) { throw new Exception("return data is empty."); }
 		JSONObject jsonobjRet = new JSONObject(strRet);
@@ -99,11 +99,11 @@ public class SessionObject extends HttpRequest {
 		mobjMD5.updateMD5(strRetKey.getBytes());
 		mobjMD5.updateMD5(strRetPackage.getBytes());
 		mobjMD5.updateMD5(strRetType.getBytes());
-		String strMD5_2 = mobjMD5.endMD5();
-		if (strMD5_2.compareTo(strRetMD5)!=0) { throw new Exception("checksum missmatch."); }
+		String strExpectedMD5 = mobjMD5.endMD5();
+		if (strExpectedMD5.compareTo(strRetMD5)!=0) { throw new Exception("checksum missmatch."); }
 
 		if (rcode!=0 && bLog) {
-			Log.w("LAPTService", new StringBuilder("reqAppSession() failed. ").append(rcode).toString());
+			Log.w("LAPTService", "reqAppSession() failed. " + rcode);
 		}
 		if (rcode!=0) {
 			throw new Exception();
@@ -112,7 +112,7 @@ public class SessionObject extends HttpRequest {
 		misCommuniate = false;
 		if (bLog) {
 			// the response carries the session key, so only the result code is logged
-			Log.i("LAPTService", new StringBuilder("reqAppSession() received. rcode=").append(rcode).toString());
+			Log.i("LAPTService", "reqAppSession() received. rcode=" + rcode);
 		}
 		
 		return strRetKey;
