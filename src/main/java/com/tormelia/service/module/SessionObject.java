@@ -23,7 +23,7 @@ public class SessionObject extends HttpRequest
 	
 		bLog = ModuleConstants.DEBUG;
 		
-		java.lang.System.setProperty("http.keepAlive", "false");
+		System.setProperty("http.keepAlive", "false");
 
 	}
 	
@@ -35,10 +35,10 @@ public class SessionObject extends HttpRequest
 
 	private boolean misThread = false;
 
-	public void init(Context context, String str, boolean bThread)
+	public void init(Context context, String strURL, boolean bThread)
 	{
 		mContext = context;
-		mURL = new String(str);
+		mURL = new String(strURL);
 		
 		misCommuniate = false;
 		
@@ -78,7 +78,7 @@ public class SessionObject extends HttpRequest
 		String strEncAppPackage = SecurityClient.encrypt(appPackage);
 		String strEncReqType = SecurityClient.encrypt(reqType);
 		String strEncPhoneNum2 = SecurityClient.encrypt(strEncPhoneNum);
-		String strEncMacAddress2 = SecurityClient.encrypt(strMacAddress);
+		String strEncMacAddress = SecurityClient.encrypt(strMacAddress);
 		String strEncSeed = SecurityClient.encrypt(mstrSeed);
 		
 		mapData.put (SessionConstants.REQ_COMMON_PROTOCOLVERSION, URLEncoder.encode(SessionConstants.PROTOCOLVERSION,"UTF-8"));			
@@ -86,7 +86,7 @@ public class SessionObject extends HttpRequest
 		mapData.put (SessionConstants.REQ_COMMON_TYPE, URLEncoder.encode(strEncReqType,"UTF-8"));
 
 		mapData.put (SessionConstants.REQ_COMMON_USER_PNUM, URLEncoder.encode(strEncPhoneNum2,"UTF-8"));
-		mapData.put (SessionConstants.REQ_COMMON_USER_MACADDR, URLEncoder.encode(strEncMacAddress2,"UTF-8"));
+		mapData.put (SessionConstants.REQ_COMMON_USER_MACADDR, URLEncoder.encode(strEncMacAddress,"UTF-8"));
 		mapData.put (SessionConstants.REQ_COMMON_CHECKSUM, URLEncoder.encode(strChecksum,"UTF-8"));
 		mapData.put (SessionConstants.REQ_COMMON_SEED, URLEncoder.encode(strEncSeed,"UTF-8"));
 			
