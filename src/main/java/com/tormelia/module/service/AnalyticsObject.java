@@ -20,7 +20,7 @@ public class AnalyticsObject {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Date dateCreate = new Date();
+				Date dateSend = new Date();
 				Vector<AnalyticsSender> arrFailed = new Vector<AnalyticsSender>();
 
 				Vector<AnalyticsSender> arrRequest = null;
@@ -34,24 +34,24 @@ public class AnalyticsObject {
 				}
 				
 				// send http request
-				for (AnalyticsSender manalyticsSend : arrRequest) {
+				for (AnalyticsSender sender : arrRequest) {
 					boolean bFailed = true;
 					try {
-						manalyticsSend.post(mContext, mURL, dateCreate);
+						sender.post(mContext, mURL, dateSend);
 						bFailed = false;
 					} catch(Exception e) {
 						e.printStackTrace();
 					} finally {
 						if (bFailed) {
-							arrFailed.add(manalyticsSend);
+							arrFailed.add(sender);
 						}
 					}
 				}
 				
 				// if network failed... push failed request back to vector.
 				synchronized (mArrObj) {
-					for(AnalyticsSender analyticsSender : arrFailed) {
-						mArrObj.add(analyticsSender);
+					for(AnalyticsSender failedSender : arrFailed) {
+						mArrObj.add(failedSender);
 					}
 				}
 				
@@ -61,16 +61,16 @@ public class AnalyticsObject {
 	}
 
 	protected void _laEvent(String strCategory, String strAction, String strLabel, long nValue) {
-		AnalyticsContentEventSender mcontentEv = new AnalyticsContentEventSender(strCategory, strAction, strLabel, nValue);
+		AnalyticsContentEventSender sender = new AnalyticsContentEventSender(strCategory, strAction, strLabel, nValue);
 		synchronized (mArrObj) {
-			mArrObj.add(mcontentEv);
+			mArrObj.add(sender);
 		}
 	}
 	
 	protected void _laPage(String strPage) {
-		AnalyticsContentPageSender mcontentPage = new AnalyticsContentPageSender(strPage);
+		AnalyticsContentPageSender sender = new AnalyticsContentPageSender(strPage);
 		synchronized (mArrObj) {
-			mArrObj.add(mcontentPage);
+			mArrObj.add(sender);
 		}
 	}
 	

@@ -21,13 +21,13 @@ public class AnalyticsSender extends HttpRequest {
 		MD5Client mobjMD5 = new MD5Client();
 		String strPackageName = context.getPackageName();
 		String strDelay = String.valueOf(dateRequest.getTime() - mDateCreate.getTime());
-		String strPhoneNumber = SecurityClient.encrypt(NetworkUtil.getPhoneNumber(context));
+		String strEncPhoneNumber = SecurityClient.encrypt(NetworkUtil.getPhoneNumber(context));
 		String strMacAddr = NetworkUtil.getMacAddress(context);
 
 		mobjMD5.beginMD5();
 		mobjMD5.updateMD5(strPackageName.getBytes());
 		mobjMD5.updateMD5(strDelay.getBytes());
-		mobjMD5.updateMD5(strPhoneNumber.getBytes());
+		mobjMD5.updateMD5(strEncPhoneNumber.getBytes());
 		mobjMD5.updateMD5(strMacAddr.getBytes());
 
 		String strMD5 = mobjMD5.endMD5();
@@ -35,7 +35,7 @@ public class AnalyticsSender extends HttpRequest {
 		mMapData.put("delay", URLEncoder.encode(strDelay, "UTF-8"));
 		mMapData.put("pver", URLEncoder.encode("1", "UTF-8"));
 		mMapData.put("apppkg", URLEncoder.encode(strPackageName, "UTF-8"));
-		mMapData.put("", URLEncoder.encode(strPhoneNumber, "UTF-8"));
+		mMapData.put("", URLEncoder.encode(strEncPhoneNumber, "UTF-8"));
 		mMapData.put("id_mac", URLEncoder.encode(strMacAddr, "UTF-8"));
 		mMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
 		

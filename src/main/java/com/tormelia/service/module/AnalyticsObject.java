@@ -13,27 +13,27 @@ public class AnalyticsObject
 	private String mURL = null;
 	private Vector<AnalyticsSender> mArrObj = new Vector<AnalyticsSender>();
 
-	public void init(Context context, String str)
+	public void init(Context context, String strURL)
 	{
 		mContext = context;
-		mURL = new String(str);
+		mURL = new String(strURL);
 	}
 
 	protected void _laPage(String strPage)
     {
-		AnalyticsContentPageSender mr = new AnalyticsContentPageSender(strPage);
+		AnalyticsContentPageSender sender = new AnalyticsContentPageSender(strPage);
         synchronized (mArrObj) 
         {
-        	mArrObj.add(mr);
+        	mArrObj.add(sender);
         }
     }
 
     protected void _laEvent(String strCategory, String strAction, String strLabel, long value)
     {
-		AnalyticsContentEventSender mr = new AnalyticsContentEventSender(strCategory,  strAction,  strLabel,  value);
+		AnalyticsContentEventSender sender = new AnalyticsContentEventSender(strCategory,  strAction,  strLabel,  value);
         synchronized (mArrObj) 
         {
-        	mArrObj.add(mr);
+        	mArrObj.add(sender);
         }     
     }
     
@@ -45,14 +45,14 @@ public class AnalyticsObject
     	
     	mbDispatch = true;
 
-    	Thread LThread = new Thread(new Runnable() 
+    	Thread thread = new Thread(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
 				Vector<AnalyticsSender> vFailed = new Vector<AnalyticsSender>();
 								
-				Date mDate = new Date();
+				Date dateSend = new Date();
 				
 				if (mURL == null)
 				{
@@ -60,23 +60,23 @@ public class AnalyticsObject
 					throw new RuntimeException ("URL is empty. please call first startSession()");
 				}
 
-				Vector<AnalyticsSender> mList;
+				Vector<AnalyticsSender> arrSend;
 		    	synchronized (mArrObj) 
 		    	{
-		    		mList = new Vector<AnalyticsSender>(mArrObj);
+		    		arrSend = new Vector<AnalyticsSender>(mArrObj);
 		    		mArrObj.removeAllElements();
 		    	}
 
-				Iterator<AnalyticsSender> it = mList.iterator();
+				Iterator<AnalyticsSender> it = arrSend.iterator();
 
 				while (it.hasNext()) 
 				{
-					AnalyticsSender mr = it.next();
+					AnalyticsSender sender = it.next();
 
 					boolean bOk = false;
 					try	
 					{
-						mr.post(mContext, mURL, mDate);									
+						sender.post(mContext, mURL, dateSend);									
 						bOk = true;
 					} 
 					catch (Exception e) 
@@ -86,7 +86,7 @@ public class AnalyticsObject
 					finally 
 					{
 						 if(bOk == false)
-							 vFailed.add(mr);
+							 vFailed.add(sender);
 					}
 				}	
 				
@@ -94,8 +94,8 @@ public class AnalyticsObject
 				{
 					for (int i=0; i<vFailed.size(); ++i)
 					{
-						AnalyticsSender r = vFailed.get(i);
-						mArrObj.add(r);
+						AnalyticsSender failedSender = vFailed.get(i);
+						mArrObj.add(failedSender);
 					}
 				}
 				
@@ -103,7 +103,7 @@ public class AnalyticsObject
 			}
 		});
     	
-    	LThread.start();
+    	thread.start();
     }
 
 }
