@@ -293,8 +293,8 @@ public class UserObject extends HttpRequest {
 				jdatastrarr = jdata.getJSONArray("data");
 			String userid = "";
 			String userscore = "";
-			String userdataexpire = "";
-			String usergiftavailabel = "";
+			String userdateexpire = "";
+			String usergiftavailable = "";
 			String jstr = "";
 
 			for (int i = 0; i < jidarr.length(); i++) {
@@ -307,13 +307,13 @@ public class UserObject extends HttpRequest {
 					arrS[i].put("userscore", userscore);
 				}
 				if (jexpirearr != null && jexpirearr.length() > 0) {
-					userdataexpire = jexpirearr.getString(i);
-					arrS[i].put("userdateexpire", userdataexpire);
+					userdateexpire = jexpirearr.getString(i);
+					arrS[i].put("userdateexpire", userdateexpire);
 				}
 				if (jgiftavailablearr != null
 						&& jgiftavailablearr.length() > 0) {
-					usergiftavailabel = jgiftavailablearr.getString(i);
-					arrS[i].put("usergiftavailable", usergiftavailabel);
+					usergiftavailable = jgiftavailablearr.getString(i);
+					arrS[i].put("usergiftavailable", usergiftavailable);
 				}
 				if (jdatastrarr != null && jdatastrarr.length() > 0) {
 					jstr = jdatastrarr.getString(i);
@@ -538,7 +538,7 @@ public class UserObject extends HttpRequest {
 			String strPhoneNum_Encrypted = "";
 			String strMacAddr_Encrypted = "";
 			String strData_Encrypted = "";
-			String streTypeReplace = String.valueOf(iTypeReplace);
+			String strTypeReplace = String.valueOf(iTypeReplace);
 			String strSeed_Raw = UUID.randomUUID().toString();
 			mstrSeed = strSeed_Raw;
 			String strChkSum = "";
@@ -556,10 +556,10 @@ public class UserObject extends HttpRequest {
 
 					while (iter.hasNext()) {
 						Map.Entry<String, String> entry = iter.next();
-						String nKey = entry.getKey();
-						String strj = entry.getValue();
+						String key = entry.getKey();
+						String value = entry.getValue();
 
-						job.put(nKey, strj);
+						job.put(key, value);
 					}
 
 					strData_Encrypted = job.toString();
@@ -590,7 +590,7 @@ public class UserObject extends HttpRequest {
 			strMacAddr = SecurityClient.encrypt(strMacAddr_Encrypted);
 			strScore = SecurityClient.encrypt(strScore);
 			strData_Encrypted = SecurityClient.encrypt(strData_Encrypted);
-			streTypeReplace = SecurityClient.encrypt(streTypeReplace);
+			strTypeReplace = SecurityClient.encrypt(strTypeReplace);
 			strSeed_Raw = SecurityClient.encrypt(strSeed_Raw);
 
 			try {
@@ -604,7 +604,7 @@ public class UserObject extends HttpRequest {
 				params.put("score", URLEncoder.encode(strScore, "UTF-8"));
 				params.put("data", URLEncoder.encode(strData_Encrypted, "UTF-8"));
 				params.put("updatetype",
-						URLEncoder.encode(streTypeReplace, "UTF-8"));
+						URLEncoder.encode(strTypeReplace, "UTF-8"));
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -826,21 +826,21 @@ public class UserObject extends HttpRequest {
 			Iterator<String> iter = mapData.keySet().iterator();
 
 			while (iter.hasNext()) {
-				String nKey = iter.next();
+				String key = iter.next();
 
-				if (nKey.compareToIgnoreCase("userid") == 0) {
+				if (key.compareToIgnoreCase("userid") == 0) {
 					misCommuniate = false;
 					throw new Exception(
 							"mapData : userid key is reserved. do not use this key.");
-				} else if (nKey.compareToIgnoreCase("userscore") == 0) {
+				} else if (key.compareToIgnoreCase("userscore") == 0) {
 					misCommuniate = false;
 					throw new Exception(
 							"mapData : userscore key is reserved. do not use this key.");
-				} else if (nKey.compareToIgnoreCase("userdateexpire") == 0) {
+				} else if (key.compareToIgnoreCase("userdateexpire") == 0) {
 					misCommuniate = false;
 					throw new Exception(
 							"mapData : userdateexpire key is reserved. do not use this key.");
-				} else if (nKey.compareToIgnoreCase("usergiftavailable") == 0) {
+				} else if (key.compareToIgnoreCase("usergiftavailable") == 0) {
 					misCommuniate = false;
 					throw new Exception(
 							"mapData : usergiftavailable key is reserved. do not use this key.");

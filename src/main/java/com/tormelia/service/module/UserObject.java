@@ -313,9 +313,9 @@ public class UserObject extends HttpRequest {
                 throw new Exception("wrong request type.");
             }
 
-            JSONObject jsonArrayData = jsonReceived.getJSONObject("data");
+            JSONObject jsonData = jsonReceived.getJSONObject("data");
 
-            JSONArray jsonArrayId = jsonArrayData.getJSONArray("id");
+            JSONArray jsonArrayId = jsonData.getJSONArray("id");
             JSONArray jsonArrayScore = null;
             JSONArray jsonArrayDateExpire = null;
             JSONArray jsonArrayGiftAvailable = null;
@@ -324,17 +324,17 @@ public class UserObject extends HttpRequest {
             int nLength = jsonArrayId.length();
             mapData = new HashMap[nLength];
 
-            if (jsonArrayData.has("score")) {
-                jsonArrayScore = jsonArrayData.getJSONArray("score");
+            if (jsonData.has("score")) {
+                jsonArrayScore = jsonData.getJSONArray("score");
             }
-            if (jsonArrayData.has("dateexpire")) {
-                jsonArrayDateExpire = jsonArrayData.getJSONArray("dateexpire");
+            if (jsonData.has("dateexpire")) {
+                jsonArrayDateExpire = jsonData.getJSONArray("dateexpire");
             }
-            if (jsonArrayData.has("gifta")) {
-                jsonArrayGiftAvailable = jsonArrayData.getJSONArray("gifta");
+            if (jsonData.has("gifta")) {
+                jsonArrayGiftAvailable = jsonData.getJSONArray("gifta");
             }
-            if (jsonArrayData.has("data")) {
-                jsonArrayCommon = jsonArrayData.getJSONArray("data");
+            if (jsonData.has("data")) {
+                jsonArrayCommon = jsonData.getJSONArray("data");
             }
 
             for (int i=0 ; i < jsonArrayId.length() ; i++) {
@@ -376,7 +376,7 @@ public class UserObject extends HttpRequest {
             md5.beginMD5();
             md5.updateMD5(mstrSeed.getBytes());
             md5.updateMD5(String.valueOf(nCode).getBytes());
-            md5.updateMD5(String.valueOf(jsonArrayData.length()).getBytes());
+            md5.updateMD5(String.valueOf(jsonData.length()).getBytes());
             md5.updateMD5(strRcvAppPkgName.getBytes());
             md5.updateMD5(strRcvType.getBytes());
 
