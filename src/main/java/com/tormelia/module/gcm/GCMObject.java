@@ -99,23 +99,23 @@ public class GCMObject
 		Log.i(TAG, "registering device (regId = " + regId + ")");
 		String serverUrl = mURL+"/register";
 		Map<String, String> params = new HashMap<String, String>();
-		String strPackageNAme = context.getPackageName();
+		String strPackageName = context.getPackageName();
 		String strPhoneNumber = NetworkUtil.getPhoneNumber(context);
 		String strMacAddress = NetworkUtil.getMacAddress(context);
-		String strPhoneNumber_cyptor = SecurityClient.encrypt(strPhoneNumber);
+		String strEncPhoneNumber = SecurityClient.encrypt(strPhoneNumber);
 		
 		MD5Client md5 = new MD5Client();
 		md5.beginMD5();
 		md5.updateMD5(regId.getBytes());
 		md5.updateMD5(strMacAddress.getBytes());
-		md5.updateMD5(strPackageNAme.getBytes());
-		md5.updateMD5(strPhoneNumber_cyptor.getBytes());
+		md5.updateMD5(strPackageName.getBytes());
+		md5.updateMD5(strEncPhoneNumber.getBytes());
 		String strCheckSum = md5.endMD5();
 		
 		params.put("regId", URLEncoder.encode(regId, "UTF-8"));
 		params.put("userIdKey", URLEncoder.encode(strMacAddress, "UTF-8"));
-		params.put("apppkg", URLEncoder.encode(strPackageNAme, "UTF-8"));
-		params.put("pnum_crypt", URLEncoder.encode(strPhoneNumber_cyptor, "UTF-8"));
+		params.put("apppkg", URLEncoder.encode(strPackageName, "UTF-8"));
+		params.put("pnum_crypt", URLEncoder.encode(strEncPhoneNumber, "UTF-8"));
 		params.put("chksum", URLEncoder.encode(strCheckSum, "UTF-8"));
 		params.put("pver", "1");
 		
