@@ -9,13 +9,13 @@ import android.os.Vibrator;
 
 public class DeviceUtil 
 {
-	public static void generateNotification(Context context, Class<?> c2, int nNotifiIcon, String szMessageTitle, String szMessageContext, boolean bNotifiSound, boolean bNotifiVibrate) {
+	public static void generateNotification(Context context, Class<?> activityClass, int nNotifiIcon, String szMessageTitle, String szMessageContext, boolean bNotifiSound, boolean bNotifiVibrate) {
 		long when = System.currentTimeMillis();
 		
-		NotificationManager mNManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		 
 		Notification notification = new Notification(nNotifiIcon, szMessageContext, when);
-		Intent notificationIntent = new Intent(context, c2);
+		Intent notificationIntent = new Intent(context, activityClass);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
@@ -24,7 +24,7 @@ public class DeviceUtil
 		
 		if(bNotifiSound) notification.defaults |= Notification.DEFAULT_SOUND;
 		if(bNotifiVibrate) notification.defaults |= Notification.DEFAULT_VIBRATE;
-		mNManager.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 	
 	public static void runVibration(Context context, long[] lPattern, int nRepeat) {
