@@ -50,9 +50,9 @@ public class PostObject extends HttpRequest {
         String[] arrPost = null;
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -93,7 +93,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
@@ -198,9 +198,9 @@ public class PostObject extends HttpRequest {
         String strReceived = "";
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -233,7 +233,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
@@ -331,9 +331,9 @@ public class PostObject extends HttpRequest {
         String strPostIdx = null;
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -384,7 +384,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
@@ -482,9 +482,9 @@ public class PostObject extends HttpRequest {
         HashMap<String, String>[] mapPosts = null;
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -516,7 +516,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
@@ -587,7 +587,7 @@ public class PostObject extends HttpRequest {
                         String strKey = iteKeys.next();
                         String strData = jsonPostData.getString(strKey);
                         
-                        mapPosts[nCount].put(new String(strKey), new String(strData));
+                        mapPosts[nCount].put(strKey, strData);
                     }
                 }
                 
@@ -637,9 +637,9 @@ public class PostObject extends HttpRequest {
         String strReceived = "";
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -672,7 +672,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
@@ -770,9 +770,9 @@ public class PostObject extends HttpRequest {
         String strPostIdx = null;
         
         try {
-            String strMasterPid = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
+            String strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
             
-            if(strMasterPid == null || strMasterPid.length() <= 0) {
+            if(strSession == null || strSession.length() <= 0) {
                 nReturn = -2147483644;
                 throw(new Exception("invalid session."));
             }
@@ -828,7 +828,7 @@ public class PostObject extends HttpRequest {
             md5Generator.updateMD5(strEncryptPnum.getBytes());          // id_pnum
             md5Generator.updateMD5(strEncryptMac.getBytes());           // id_mac
             md5Generator.updateMD5(mstrSeed.getBytes());             // seed
-            md5Generator.updateMD5(strMasterPid.getBytes());                // app session
+            md5Generator.updateMD5(strSession.getBytes());                // app session
             
             // MD5 완료
             String strCheckSum = md5Generator.endMD5();
