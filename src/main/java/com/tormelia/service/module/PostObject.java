@@ -571,19 +571,19 @@ public class PostObject extends HttpRequest {
             arrMapData = new HashMap[jsonData.length()];
             i = 0;
 
-            Iterator<?> it = jsonData.keys();
+            Iterator<String> it = jsonData.keys();
             while (it.hasNext()) {
-                strPostIdx = (String)it.next();
+                strPostIdx = it.next();
                 arrMapData[i] = new HashMap<String, String>();
 
                 String strDataItem = jsonData.getString(strPostIdx);
                 if(strDataItem!=null && strDataItem.length()>0){
                     JSONObject jsonDataItem = new JSONObject(strDataItem);
-                    Iterator<?> it2 = jsonDataItem.keys();
+                    Iterator<String> it2 = jsonDataItem.keys();
                     while (it2.hasNext()) {
-                        String strKey = (String)it2.next();
+                        String strKey = it2.next();
                         String strValue = jsonDataItem.getString(strKey);
-                        arrMapData[i].put(new String(strKey), new String(strValue));
+                        arrMapData[i].put(strKey, strValue);
                     }
                 }
                 arrMapData[i].put("postidx", strPostIdx);
