@@ -47,7 +47,7 @@ public class UserObject extends HttpRequest {
 		String strSession = "";
 		String strData;
 		String strRecvData = "";
-		String[] arrS = null;
+		String[] strUserList = null;
 
 		try {
 			strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName,
@@ -131,10 +131,10 @@ public class UserObject extends HttpRequest {
 			}
 
 			JSONArray jarr = job.getJSONArray("data");
-			arrS = new String[jarr.length()];
+			strUserList = new String[jarr.length()];
 
 			for (int i = 0; i < jarr.length(); i++) {
-				arrS[i] = jarr.getString(i);
+				strUserList[i] = jarr.getString(i);
 			}
 
 			strChkSum = job.getString("chksum");
@@ -146,9 +146,7 @@ public class UserObject extends HttpRequest {
 			md5.updateMD5(String.valueOf(jarr.length()).getBytes());
 			md5.updateMD5(strRespPkgName.getBytes());
 			md5.updateMD5(strType.getBytes());
-			strPhoneNum_Encrypted = md5.endMD5();
-
-			if (strPhoneNum_Encrypted.compareTo(strChkSum) != 0) {
+			if (md5.endMD5().compareTo(strChkSum) != 0) {
 				iErrNo = ERROR_USER_BAD_RESPONSE;
 				throw new Exception("checksum missmatch.");
 			}
@@ -170,7 +168,7 @@ public class UserObject extends HttpRequest {
 			if (iErrNo != 0 && mCallback != null)
 				mCallback.respUserFriendListFail(iErrNo);
 			else if (mCallback != null)
-				mCallback.respUserFriendList(arrS);
+				mCallback.respUserFriendList(strUserList);
 
 			if (bLog)
 				Log.i("LAPTService", "reqUserFriendList() received="
@@ -187,7 +185,7 @@ public class UserObject extends HttpRequest {
 		String strSession = "";
 		String strData;
 		String strRecvData = "";
-		HashMap<String, String>[] arrS = null;
+		HashMap<String, String>[] mapScoreList = null;
 
 		try {
 			strSession = UserSession.INSTANCE.reqAppSession(strAppPkgName,
@@ -282,7 +280,7 @@ public class UserObject extends HttpRequest {
 			JSONArray jgiftavailablearr = null;
 			JSONArray jdatastrarr = null;
 
-			arrS = new HashMap[jidarr.length()];
+			mapScoreList = new HashMap[jidarr.length()];
 			if (jdata.has("score"))
 				jscorearr = jdata.getJSONArray("score");
 			if (jdata.has("dateexpire"))
@@ -299,21 +297,21 @@ public class UserObject extends HttpRequest {
 
 			for (int i = 0; i < jidarr.length(); i++) {
 				userid = jidarr.getString(i);
-				arrS[i] = new HashMap<String, String>();
-				arrS[i].put("userid", userid);
+				mapScoreList[i] = new HashMap<String, String>();
+				mapScoreList[i].put("userid", userid);
 
 				if (jscorearr != null && jscorearr.length() > 0) {
 					userscore = jscorearr.getString(i);
-					arrS[i].put("userscore", userscore);
+					mapScoreList[i].put("userscore", userscore);
 				}
 				if (jexpirearr != null && jexpirearr.length() > 0) {
 					userdateexpire = jexpirearr.getString(i);
-					arrS[i].put("userdateexpire", userdateexpire);
+					mapScoreList[i].put("userdateexpire", userdateexpire);
 				}
 				if (jgiftavailablearr != null
 						&& jgiftavailablearr.length() > 0) {
 					usergiftavailable = jgiftavailablearr.getString(i);
-					arrS[i].put("usergiftavailable", usergiftavailable);
+					mapScoreList[i].put("usergiftavailable", usergiftavailable);
 				}
 				if (jdatastrarr != null && jdatastrarr.length() > 0) {
 					jstr = jdatastrarr.getString(i);
@@ -323,7 +321,7 @@ public class UserObject extends HttpRequest {
 					while (iStr.hasNext()) {
 						String key = iStr.next();
 						String value = jstrdata.getString(key);
-						arrS[i].put(key, value);
+						mapScoreList[i].put(key, value);
 					}
 				}
 			}
@@ -337,9 +335,7 @@ public class UserObject extends HttpRequest {
 			md5.updateMD5(String.valueOf(jdata.length()).getBytes());
 			md5.updateMD5(strRespPkgName.getBytes());
 			md5.updateMD5(strType.getBytes());
-			strPhoneNum_Encrypted = md5.endMD5();
-
-			if (strPhoneNum_Encrypted.compareTo(strChkSum) != 0) {
+			if (md5.endMD5().compareTo(strChkSum) != 0) {
 				iErrNo = ERROR_USER_BAD_RESPONSE;
 				throw new Exception("checksum missmatch.");
 			}
@@ -361,7 +357,7 @@ public class UserObject extends HttpRequest {
 			if (iErrNo != 0 && mCallback != null)
 				mCallback.respUserFriendScoreListFail(iErrNo);
 			else if (mCallback != null)
-				mCallback.respUserFriendScoreList(arrS);
+				mCallback.respUserFriendScoreList(mapScoreList);
 
 			if (bLog)
 				Log.i("LAPTService", "reqUserFriendScoreList() received="
@@ -480,9 +476,7 @@ public class UserObject extends HttpRequest {
 			md5.updateMD5(String.valueOf(iErrNo).getBytes());
 			md5.updateMD5(strRespPkgName.getBytes());
 			md5.updateMD5(strType.getBytes());
-			strPhoneNum_Encrypted = md5.endMD5();
-
-			if (strPhoneNum_Encrypted.compareTo(strChkSum) != 0) {
+			if (md5.endMD5().compareTo(strChkSum) != 0) {
 				iErrNo = ERROR_USER_BAD_RESPONSE;
 				throw new Exception("checksum missmatch.");
 			}
@@ -648,9 +642,7 @@ public class UserObject extends HttpRequest {
 			md5.updateMD5(String.valueOf(iErrNo).getBytes());
 			md5.updateMD5(strRespPkgName.getBytes());
 			md5.updateMD5(strType.getBytes());
-			strPhoneNum_Encrypted = md5.endMD5();
-
-			if (strPhoneNum_Encrypted.compareTo(strChkSum) != 0) {
+			if (md5.endMD5().compareTo(strChkSum) != 0) {
 				iErrNo = ERROR_USER_BAD_RESPONSE;
 				throw new Exception("checksum missmatch.");
 			}
