@@ -177,7 +177,7 @@ public class UserObject extends HttpRequest {
 	}
 
 	protected void _reqUserFriendScoreList(String strAppPkgName,
-			String strPhoneNum, String strMacAddr, int iLimitDay,
+			String strPhoneNum, String strMacAddr, int iLimit,
 			UserCallback callback) throws Exception {
 		int iErrNo = 0;
 		String strRespPkgName = "";
@@ -202,7 +202,7 @@ public class UserObject extends HttpRequest {
 			String strPhoneNum_Encrypted = "";
 			String strMacAddr_Encrypted = "";
 			String strSeed_Raw = UUID.randomUUID().toString();
-			String strLimitDay = String.valueOf(iLimitDay);
+			String strLimit = String.valueOf(iLimit);
 			mstrSeed = strSeed_Raw;
 			String strChkSum = "";
 
@@ -225,7 +225,7 @@ public class UserObject extends HttpRequest {
 			strType = SecurityClient.encrypt(strType);
 			strPhoneNum = SecurityClient.encrypt(strPhoneNum_Encrypted);
 			strMacAddr = SecurityClient.encrypt(strMacAddr_Encrypted);
-			strLimitDay = SecurityClient.encrypt(strLimitDay);
+			strLimit = SecurityClient.encrypt(strLimit);
 			strSeed_Raw = SecurityClient.encrypt(strSeed_Raw);
 
 			try {
@@ -236,7 +236,7 @@ public class UserObject extends HttpRequest {
 				params.put("id_mac", URLEncoder.encode(strMacAddr, "UTF-8"));
 				params.put("chksum", URLEncoder.encode(strChkSum, "UTF-8"));
 				params.put("seed", URLEncoder.encode(strSeed_Raw, "UTF-8"));
-				params.put("limit", URLEncoder.encode(strLimitDay, "UTF-8"));
+				params.put("limit", URLEncoder.encode(strLimit, "UTF-8"));
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
