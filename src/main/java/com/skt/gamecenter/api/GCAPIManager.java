@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.skt.gamecenter.GameCenterInternal;
 import com.skt.gamecenter.dataset.CurrentUser;
+import com.skt.gamecenter.exception.ErrorCode;
 import com.skt.gamecenter.exception.IllegalArgumentException;
 import com.skt.gamecenter.io.FileManager;
 import com.skt.gamecenter.log.Log;
@@ -56,7 +57,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// empty and are passed on unchecked.
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");	
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);	
 		}
 		
         try
@@ -94,7 +95,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// value empty fails with code "2000" before any request is made.
 		if( StringUtility.isEmpty(userKey) || StringUtility.isEmpty(gameId) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		
@@ -127,7 +128,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(imageType) || StringUtility.isEmpty(imageId) || StringUtility.isEmpty(userKey))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
         try
@@ -158,7 +159,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
         try
@@ -194,7 +195,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// object slot untouched.
 		if( (null == bitmap) || StringUtility.isEmpty(userKey) ) 
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		// The receiver cannot travel through the upload callback, so it is parked in the session
@@ -266,7 +267,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// Tstore authentication needs only the device MDN; a user key is not required.
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getMdn()) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}		
 		
 		try
@@ -299,7 +300,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
         try
@@ -333,7 +334,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
         try
@@ -364,7 +365,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
         try
@@ -396,7 +397,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
         try
@@ -427,7 +428,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
         try
@@ -462,7 +463,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(userKey) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
         try
@@ -522,7 +523,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try
@@ -553,7 +554,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		if( StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
 		try
@@ -593,7 +594,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(leaderboardId) || StringUtility.isEmpty(point) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 
 		try
@@ -644,12 +645,12 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// A null mode is caught here, which keeps the equals calls below from throwing.
 		if( StringUtility.isEmpty(gcid) || StringUtility.isEmpty(leaderboardId) || StringUtility.isEmpty(point) || StringUtility.isEmpty(mode))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		if(!mode.equals(SET_POINT_MODE_A) && !mode.equals(SET_POINT_MODE_B) && !mode.equals(SET_POINT_MODE_C))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		else
 		{
@@ -682,7 +683,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 
 		if( StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try
@@ -714,7 +715,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try
@@ -752,7 +753,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 	
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try
@@ -788,7 +789,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		if( StringUtility.isEmpty(GameCenterInternal.getInstance().getUserKey()) || StringUtility.isEmpty(gcid) ||
 			StringUtility.isEmpty(friendId) || StringUtility.isEmpty(friendMdn))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		// sendUserName 보내는 이름을 계산해서 만들어 보낸다.
@@ -862,7 +863,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 			|| StringUtility.isEmpty(friendId) || StringUtility.isEmpty(message)
 			|| StringUtility.isEmpty(friendMdn) || StringUtility.isEmpty(linkYn))
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try
@@ -884,7 +885,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		if( StringUtility.isEmpty(gcid) || null == data || data.length <= 0 )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		// 저장 데이터는 최대 256KB
@@ -892,7 +893,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		{
 			// The 262144-byte limit is 256 × 1024; going over it raises code "6", not the usual
 			// "2000".
-			throw new IllegalArgumentException("6");
+			throw new IllegalArgumentException(ErrorCode.ERR_SAVEDATA_EXCEED_CAPACITY_CODE);
 		}
 		
         try
@@ -912,7 +913,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		
 		if( StringUtility.isEmpty(gcid) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");			
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);			
 			
 		}
 		
@@ -948,7 +949,7 @@ public class GCAPIManager implements UploadAlbumImageReceiver
 		// No session or game id check is made here; GameDao takes the gcid from the session.
 		if( StringUtility.isEmpty(achievementId) || StringUtility.isEmpty(achievementPoint) )
 		{
-			throw new IllegalArgumentException("2000","Parameter Invalid.");
+			throw new IllegalArgumentException(ErrorCode.ERR_SERVER_PARAMETER_ERR_CODE, ErrorCode.ERR_SERVER_PARAMETER_ERR_MESG);
 		}
 		
 		try

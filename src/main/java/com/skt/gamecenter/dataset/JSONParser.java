@@ -1,6 +1,7 @@
 package com.skt.gamecenter.dataset;
 
 import com.skt.gamecenter.GameCenterInternal;
+import com.skt.gamecenter.exception.ErrorCode;
 import com.skt.gamecenter.exception.GeneralException;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.net.Packet;
@@ -96,14 +97,14 @@ public class JSONParser {
  	   // Both a missing and a JSON null resultStatus abort parsing with code 5001.
  	   if(jsonObject.isNull(headerObject))//object가 Null일 경우 에러 체크.
  	   {
- 		  throw new GeneralException( "5001" , "Essential node or Data for ResultStatus is not exist." );
+ 		  throw new GeneralException(ErrorCode.ERR_PARSING_NODE_NOT_EXIST_CODE, ErrorCode.ERR_PARSING_NODE_NOT_EXIST_MESG);
  	   }
         JSONObject resultHeader = jsonObject.getJSONObject(headerObject); 
         
         // Check. Essential Object is exist? 
         if(!resultHeader.has(JSON_HEADER_NAMES[0]) || !resultHeader.has(JSON_HEADER_NAMES[1]) || !resultHeader.has(JSON_HEADER_NAMES[2]))
      	{
-        	throw new GeneralException( "5001" , "Essential node or Data for ResultStatus is not exist." );
+        	throw new GeneralException(ErrorCode.ERR_PARSING_NODE_NOT_EXIST_CODE, ErrorCode.ERR_PARSING_NODE_NOT_EXIST_MESG);
     	}
         // Each header field is stored as an item in the root set, so "method", "code" and "msg"
         // are readable through DataSet.getString.

@@ -10,6 +10,7 @@ import com.skt.gamecenter.dataset.DataSet;
 import com.skt.gamecenter.dataset.JSONParser;
 import com.skt.gamecenter.dataset.ResponseValueData;
 import com.skt.gamecenter.dataset.XMLParser;
+import com.skt.gamecenter.exception.ErrorCode;
 import com.skt.gamecenter.exception.GeneralException;
 import com.skt.gamecenter.log.Log;
 import com.skt.gamecenter.util.Utility;
@@ -154,8 +155,8 @@ public class HttpManager {
                     // A response whose method name differs from the one requested is rejected with
                     // "5000", so a reply meant for another API is never delivered as this one.
                     if (utility.compareMethodName(Packet.IF_METHOD_NAME[apiIndex], result.getResMethod()) == false) {
-                        throw new GeneralException("5000",
-                                "Received method name is dismatching error with request method name.");
+                        throw new GeneralException(ErrorCode.ERR_PARSING_METHOD_DISMATCH_CODE,
+                                ErrorCode.ERR_PARSING_METHOD_DISMATCH_MESG);
                     }
                 }
             } else {
@@ -186,22 +187,22 @@ public class HttpManager {
                         + result.getResMethod());
 
                 if (utility.compareMethodName(Packet.IF_METHOD_NAME[apiIndex], result.getResMethod()) == false) {
-                    throw new GeneralException("5000",
-                            "Received method name is dismatching error with request method name.");
+                    throw new GeneralException(ErrorCode.ERR_PARSING_METHOD_DISMATCH_CODE,
+                            ErrorCode.ERR_PARSING_METHOD_DISMATCH_MESG);
                 }
             }
         } catch (XmlPullParserException e) {
             Log.e(CLASS_TAG, "[HttpManager.parsingResultData] XmlPullParserException=" + e);
-            throw new GeneralException("5003", "XML Parsing Failed.");
+            throw new GeneralException(ErrorCode.ERR_PARSING_INTERNAL_CODE, ErrorCode.ERR_PARSING_INTERNAL_MESG);
         } catch (IOException e) {
             Log.e(CLASS_TAG, "[HttpManager.parsingResultData] IOException=" + e);
-            throw new GeneralException("5004", "XML Bad File Number.");
+            throw new GeneralException(ErrorCode.ERR_PARSING_INTERNAL_IO_CODE, ErrorCode.ERR_PARSING_INTERNAL_IO_MESG);
         } catch (GeneralException e) {
             throw new GeneralException(e.getErrorCode(), e.getAdditionalExceptionMessage());
         } catch (Exception e) {
             Log.e(CLASS_TAG, "[HttpManager.parsingResultData] 여기라고 진짜?");
             Log.e(CLASS_TAG, "[HttpManager.parsingResultData] Exception=" + e);
-            throw new GeneralException("9999", "UNKNOWN ERROR");
+            throw new GeneralException(ErrorCode.ERR_UNKNOWN_CODE, ErrorCode.ERR_UNKNOWN_MESG);
         }
 
         return result;
