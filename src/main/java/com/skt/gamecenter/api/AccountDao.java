@@ -31,7 +31,7 @@ public class AccountDao {
 		paramMap.put("gcid", gcid);
 		paramMap.put("dpi", Utility.getDPIInfo());
 
-		// Sends command 1 with no receiver, so any response has no callback here.
+		// Sends getUserInfo with no receiver, so any response has no callback here.
 		GameCenterInternal.getInstance().httpRequest(null
 		                         , Packet.IF_getUserInfo
 		                         , paramMap);
